@@ -27,8 +27,8 @@ import com.vallavio.chat.R;
 import com.vallavio.chat.bean.BaseCountBean;
 import com.vallavio.chat.ui.activity.ActivityWebView;
 import com.vallavio.chat.ui.activity.becomeOwner.ActivityBecomeOwner;
+import com.vallavio.chat.ui.activity.becomeOwner.ActivityOwnerInfoEdit;
 import com.vallavio.chat.ui.activity.login.LoginChooseRoleActivity;
-import com.vallavio.chat.ui.activity.mine.ActivityUserInfoEdit;
 import com.vallavio.chat.ui.activity.recharge.ActivityRecharge;
 import com.vallavio.chat.ui.activity.setting.AboutActivity;
 import com.vallavio.chat.ui.activity.setting.SettingsActivity1;
@@ -158,7 +158,7 @@ public class MineUserContentFragment extends TFragment {
       });
 
       rl_top_view.setOnClickListener(view -> {
-         ActivityUserInfoEdit.start(getActivity());
+         ActivityOwnerInfoEdit.start(getActivity());
       });
 
 

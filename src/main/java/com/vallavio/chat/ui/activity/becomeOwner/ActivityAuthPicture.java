@@ -221,7 +221,7 @@ public class ActivityAuthPicture extends UI implements EasyPermissions.Permissio
             } else if (status == 2) {
                 // The checks run in this order: age from the OCR birthday, then the name, then the
                 // card number. Each failure shows a toast and keeps the user on this page.
-                if (!TimeFormatUtil.isHave18Years(RxTimeTool.string2Date("yyyy\u5e74mm\u6708dd\u65e5", birthday))) {
+                if (!TimeFormatUtil.isHave18Years(RxTimeTool.string2Date("yyyy\u5e74MM\u6708dd\u65e5", birthday))) {
                     RxToast.custom("未成年人不得申请成为聊主").show();
                     return;
                 }

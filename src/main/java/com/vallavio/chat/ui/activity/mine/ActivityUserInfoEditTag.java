@@ -23,6 +23,7 @@ import com.netease.nim.uikit.support.utils.RxEventBusTool;
 import com.netease.nim.uikit.support.utils.RxRecyclerViewDividerTool;
 import com.vallavio.chat.R;
 import com.vallavio.chat.bean.GetAllLables;
+import com.vallavio.chat.ui.activity.becomeOwner.ActivityOwnerInfoEdit;
 import com.vallavio.chat.ui.adapter.TagsAdapter;
 import com.vallavio.chat.utils.RxImageTool;
 import com.vallavio.chat.view.RxToast;
@@ -115,7 +116,7 @@ public class ActivityUserInfoEditTag extends UI {
                             // Hides tags that are already selected, matched by name. Only the
                             // first match is removed per selected tag because of the break, so
                             // later duplicates in the server list stay visible.
-                            for (AccountTokenBean.DataBean.ChatMasterLablesBean beanOne : ActivityUserInfoEdit.mDataList) {
+                            for (AccountTokenBean.DataBean.ChatMasterLablesBean beanOne : ActivityOwnerInfoEdit.mDataList) {
                                 for (int i = 0; i < mData2.size(); i++) {
                                     AccountTokenBean.DataBean.ChatMasterLablesBean beanTwo = mData2.get(i);
                                     if (beanOne.getLabelName().equals(beanTwo.getLabelName())) {
@@ -153,7 +154,7 @@ public class ActivityUserInfoEditTag extends UI {
 
         // Wraps the shared static list itself, so every add and remove here changes
         // ActivityUserInfoEdit's selection directly.
-        adapter1 = new TagsAdapter(this, recyclerView1, ActivityUserInfoEdit.mDataList, 64);
+        adapter1 = new TagsAdapter(this, recyclerView1, ActivityOwnerInfoEdit.mDataList, 64);
 
         adapter1.setNeedDeleteIcon(true);
         adapter1.setSelected(true);
@@ -172,14 +173,14 @@ public class ActivityUserInfoEditTag extends UI {
             public void closeClick(View view, int position) {
 
                 // At least one selected tag must remain; removing the last one is refused.
-                if (ActivityUserInfoEdit.mDataList.size() > 1) {
+                if (ActivityOwnerInfoEdit.mDataList.size() > 1) {
 
                     final AccountTokenBean.DataBean.ChatMasterLablesBean bean = adapter1.getItem(position);
 
                     // Items with an empty name are ignored.
                     if (!TextUtils.isEmpty(bean.getLabelName())) {
 
-                        ActivityUserInfoEdit.mDataList.remove(position);
+                        ActivityOwnerInfoEdit.mDataList.remove(position);
                         adapter1.notifyDataSetChanged();
 
                         mData2.add(bean);
@@ -213,12 +214,12 @@ public class ActivityUserInfoEditTag extends UI {
                 if (!TextUtils.isEmpty(bean.getLabelName())) {
 
                     // At most 10 tags may be selected.
-                    if (ActivityUserInfoEdit.mDataList.size() >= 10) {
+                    if (ActivityOwnerInfoEdit.mDataList.size() >= 10) {
                         RxToast.custom("不能超过10个标签").show();
                         return;
                     }
 
-                    ActivityUserInfoEdit.mDataList.add(bean);
+                    ActivityOwnerInfoEdit.mDataList.add(bean);
                     adapter1.notifyDataSetChanged();
 
                     // Removes the item by adapter position, which indexes mData2 because adapter2

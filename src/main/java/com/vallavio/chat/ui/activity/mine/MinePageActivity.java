@@ -30,6 +30,7 @@ import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.netease.nim.uikit.support.utils.RxRecyclerViewDividerTool;
 import com.vallavio.chat.R;
 import com.vallavio.chat.ui.SessionHelper;
+import com.vallavio.chat.ui.activity.becomeOwner.ActivityOwnerInfoEdit;
 import com.vallavio.chat.ui.adapter.TagsAdapter;
 import com.vallavio.chat.utils.RxImageTool;
 import com.vallavio.chat.view.ItemHomePagePicture;
@@ -392,7 +393,7 @@ public class MinePageActivity extends UI {
 
         //编辑个人资料
         tv_edit.setOnClickListener(v -> {
-            ActivityUserInfoEdit.start(this);
+            ActivityOwnerInfoEdit.start(this);
         });
 
         //分享

@@ -1,0 +1,14 @@
+package com.netease.nim.uikit.support.utils;
+
+public class BaseBean {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

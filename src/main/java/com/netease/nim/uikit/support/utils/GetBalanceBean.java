@@ -1,0 +1,37 @@
+package com.netease.nim.uikit.support.utils;
+
+import java.util.List;
+
+public class GetBalanceBean {
+    private int code;
+    private String msg;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        /**
+         * 1 聊贝, 2 聊点.
+         */
+        private int balanceType;
+        private double balance;
+
+        public int getBalanceType() {
+            return balanceType;
+        }
+
+        public double getBalance() {
+            return balance;
+        }
+    }
+}

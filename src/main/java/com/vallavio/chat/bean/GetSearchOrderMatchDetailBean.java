@@ -1,0 +1,34 @@
+package com.vallavio.chat.bean;
+
+import java.util.List;
+
+/**
+ * One page of the chat masters who joined a search order.
+ */
+public class GetSearchOrderMatchDetailBean {
+    private int code;
+    private DataBean data;
+
+    public int getCode() { return code; }
+    public DataBean getData() { return data; }
+
+    public static class DataBean {
+        private List<RowsBean> rows;
+
+        public List<RowsBean> getRows() { return rows; }
+
+        public static class RowsBean {
+            private int chatMasterId;
+            private String avatar;
+            private String nickName;
+            private String province;
+            private String city;
+
+            public int getChatMasterId() { return chatMasterId; }
+            public String getAvatar() { return avatar; }
+            public String getNickName() { return nickName; }
+            public String getProvince() { return province; }
+            public String getCity() { return city; }
+        }
+    }
+}

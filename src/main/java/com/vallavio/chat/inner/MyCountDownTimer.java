@@ -1,0 +1,30 @@
+package com.vallavio.chat.inner;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+/**
+ * Shows the seconds left ("59s") on a text view, then the final text.
+ */
+public class MyCountDownTimer extends CountDownTimer {
+
+    private final TextView textView;
+    private final String finishText;
+
+    public MyCountDownTimer(long millisInFuture, long countDownInterval, Context context, TextView textView, String finishText) {
+        super(millisInFuture, countDownInterval);
+        this.textView = textView;
+        this.finishText = finishText;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        textView.setText((millisUntilFinished + 999) / 1000 + "s");
+    }
+
+    @Override
+    public void onFinish() {
+        textView.setText(finishText);
+    }
+}

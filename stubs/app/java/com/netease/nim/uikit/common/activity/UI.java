@@ -1,0 +1,59 @@
+// Stand-in for the IM kit's base activity: view lookup, the title bar and adding TFragments.
+package com.netease.nim.uikit.common.activity;
+
+import android.content.res.TypedArray;
+import android.view.View;
+import android.widget.Toolbar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
+import com.netease.nim.uikit.common.fragment.TFragment;
+
+public abstract class UI extends FragmentActivity {
+
+    protected <T extends View> T findView(int resId) {
+        return findViewById(resId);
+    }
+
+    // Whether the title bar shows a back arrow (when its options ask for one too).
+    protected boolean displayHomeAsUpEnabled() {
+        return true;
+    }
+
+    public void setToolBar(int toolBarId, NimToolBarOptions options) {
+        CharSequence title = options.titleId != 0 ? getString(options.titleId) : options.titleString;
+        if (title != null) {
+            setTitle(title);
+        }
+        View view = findViewById(toolBarId);
+        if (!(view instanceof Toolbar)) {
+            return;
+        }
+        Toolbar toolbar = (Toolbar) view;
+        if (title != null) {
+            toolbar.setTitle(title);
+        }
+        if (options.isNeedNavigate && displayHomeAsUpEnabled()) {
+            if (options.navigateId != 0) {
+                toolbar.setNavigationIcon(options.navigateId);
+            } else {
+                TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
+                toolbar.setNavigationIcon(a.getDrawable(0));
+                a.recycle();
+            }
+            toolbar.setNavigationOnClickListener(v -> finish());
+        }
+    }
+
+    // Adds the fragment into its container; a restored fragment of the same class already there is kept instead.
+    public TFragment addFragment(TFragment fragment) {
+        Fragment existing = getSupportFragmentManager().findFragmentById(fragment.getContainerId());
+        if (existing != null && existing.getClass() == fragment.getClass()) {
+            return (TFragment) existing;
+        }
+        getSupportFragmentManager().beginTransaction().add(fragment.getContainerId(), fragment).commitAllowingStateLoss();
+        return fragment;
+    }
+}
