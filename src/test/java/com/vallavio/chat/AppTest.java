@@ -4,12 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
+import com.netease.nim.uikit.support.utils.AccountTokenBean;
+import com.netease.nim.uikit.support.utils.GsonUtil;
+import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.vallavio.stub.server.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the server stand-in on 127.0.0.1, the app's settings pointed at it. */
@@ -47,5 +55,27 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** GETs a path of the server stand-in and answers the body. */
+    protected static String get(String pathAndQuery) {
+        try (InputStream in = new URL(server.baseUrl() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The SMS code the server stand-in last "sent" to this phone. */
+    protected static String smsCode(String mobile) {
+        return JsonParser.parseString(get("/test/smsCode?mobile=" + mobile)).getAsJsonObject().get("data").getAsString();
+    }
+
+    /** A new user (role "2": an approved chat master) logged in as the login screens leave it. */
+    protected static AccountTokenBean loginAs(String mobile, String role) {
+        AccountTokenBean account = GsonUtil.getBean(get("/test/user?mobile=" + mobile + "&role=" + role), AccountTokenBean.class);
+        RxLoginTool.saveToken(account);
+        RxLoginTool.setRole(role);
+        return account;
     }
 }

@@ -270,6 +270,15 @@ final class Backend {
             String[] sms = smsCodes.get(s(p, "mobile"));
             return sms == null ? fail(1, "no code sent") : ok(sms[0]);
         }
+        if (path.equals("/test/user")) {
+            // a user logged in directly, for tests that start past the login screens; role 2 is an approved chat master
+            User u = newUser();
+            u.mobile = s(p, "mobile");
+            u.password = "123456";
+            u.nickName = "用户" + u.mobile.substring(7);
+            u.audit = "2".equals(s(p, "role")) ? 2 : 0;
+            return loginAnswer(u);
+        }
         if (path.equals("/test/audit")) {
             User u = users.get(i(p, "uid"));
             if (u == null) {
