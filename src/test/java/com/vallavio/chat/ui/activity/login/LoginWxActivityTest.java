@@ -9,9 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.support.utils.RxLoginTool;
+import com.netease.nim.uikit.support.utils.RxSharedPreferencesUtil;
 import com.vallavio.chat.AppTest;
 import com.vallavio.chat.R;
 import com.vallavio.chat.base.BuglyApplicationLike;
+import com.vallavio.chat.ui.activity.home.MainActivity;
+import com.vallavio.chat.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,5 +40,31 @@ public class LoginWxActivityTest extends AppTest {
         activity.findViewById(R.id.rl_phone_login).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wechatLoginOpensTheMainScreenAndOnceApprovedTheRoleChooser() {
+        LoginWxActivity login = Robolectric.buildActivity(LoginWxActivity.class).setup().get();
+        login.findViewById(R.id.iv_wx_login).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", RxLoginTool.getRole());
+        String union = RxSharedPreferencesUtil.getInstance().getString("WxUnionid");
+
+        get("/test/audit?uid=" + RxLoginTool.getLoginAccountToken().getData().getUid() + "&status=2");
+        // once approved, the same WeChat account signs in again
+        LoginWxActivity again = Robolectric.buildActivity(LoginWxActivity.class).setup().get();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(again).getNextStartedActivity();
+        assertEquals(union, chooser.getStringExtra("wxUnionid"));
+        LoginChooseRoleActivity choose = Robolectric.buildActivity(LoginChooseRoleActivity.class, chooser).setup().get();
+        choose.findViewById(R.id.iv_choose_1).performClick();
+        waitFor(choose::isFinishing);
+        assertEquals("2", RxLoginTool.getRole());
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,0 +1,44 @@
+package com.netease.nim.uikit.support;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.nim.uikit.support.model.local.TokensRepository;
+import com.netease.nim.uikit.support.utils.CallBackUtil;
+import com.netease.nim.uikit.support.utils.Constant;
+import com.netease.nim.uikit.support.utils.OKHttpUtil;
+import com.netease.nim.uikit.support.utils.RxLoginTool;
+import com.vallavio.chat.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import okhttp3.Call;
+
+public class HeaderInterceptorTest extends AppTest {
+
+    @Test
+    public void anEmptyTokenPoolIsRefilledAndEachCallIsLogged() {
+        RxLoginTool.removeToken();
+        while (TokensRepository.getInstance().getToken() != null) {
+        }
+        String url = Constant.API_BASE_URL + "/lable/getAllLables";
+        String[] body = new String[1];
+        OKHttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
+            @Override
+            public void onFailure(Call call, Exception e) {
+                body[0] = e.toString();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                body[0] = response;
+            }
+        });
+        waitFor(() -> body[0] != null);
+        assertTrue(body[0], body[0].startsWith("{\"code\":0") && body[0].contains("情感倾诉"));
+        assertNotNull(TokensRepository.getInstance().getToken());
+        assertTrue(ShadowLog.getLogsForTag("RxLogTool").stream()
+                .anyMatch(log -> log.msg.startsWith("http : <-- 200 GET " + url) && log.msg.endsWith(body[0])));
+    }
+}
