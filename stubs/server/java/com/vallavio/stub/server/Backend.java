@@ -945,7 +945,7 @@ final class Backend {
                 o.addProperty("id", n + 1);
                 o.addProperty("type", 1);
                 o.addProperty("rechargeCoin", RECHARGE[n][0]);
-                o.addProperty("rechargeMoney", RECHARGE[n][1]);
+                o.addProperty("price", RECHARGE[n][1]);
                 list.add(o);
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat app itself: answers sign-in with a fresh auth code and payment as not paid.
+// Stand-in for the WeChat app itself, signed in as one WeChat user: answers sign-in with a fresh auth code "<user>.<nonce>" and payment as not paid.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ class WXApiStandIn implements IWXAPI {
     private static final int SUPPORT_API = 0x21020001;
 
     private final Context context;
+    private final String account = UUID.randomUUID().toString().replace("-", "");
 
     WXApiStandIn(Context context) {
         this.context = context;
@@ -43,7 +44,7 @@ class WXApiStandIn implements IWXAPI {
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.code = UUID.randomUUID().toString().replace("-", "");
+            resp.code = account + "." + UUID.randomUUID().toString().replace("-", "");
             resp.state = ((SendAuth.Req) req).state;
             answer(".wxapi.WXEntryActivity", resp);
             return true;
