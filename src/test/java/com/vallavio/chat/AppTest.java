@@ -10,12 +10,15 @@ import com.netease.nim.uikit.support.utils.GsonUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.vallavio.stub.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -36,6 +39,14 @@ public abstract class AppTest {
         System.setProperty("upload.base.url", base);
         System.setProperty("verify.base.url", base);
         System.setProperty("verify.public.key", server.verify().publicKeyBase64());
+    }
+
+    /** A fresh event bus: screens left by an earlier test must not hear this one's events. */
+    @Before
+    public void newEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

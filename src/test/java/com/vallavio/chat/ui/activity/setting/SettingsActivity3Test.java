@@ -14,8 +14,6 @@ import com.vallavio.chat.R;
 import com.vallavio.chat.ui.activity.login.LoginWxActivity;
 import com.vallavio.chat.wxapi.WXEntryActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,17 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 public class SettingsActivity3Test extends AppTest {
 
     // Screens of earlier tests still listen on the bus for WeChat codes: start with an empty one.
-    @Before
-    public void newBus() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     @Test
     public void bindingTheWeChatOfAnotherAccountAsksToForceIt() {
