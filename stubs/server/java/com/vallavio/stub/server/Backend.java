@@ -277,6 +277,13 @@ final class Backend {
             u.password = "123456";
             u.nickName = "用户" + u.mobile.substring(7);
             u.audit = "2".equals(s(p, "role")) ? 2 : 0;
+            if ("1".equals(s(p, "ready"))) {
+                // real-name checked, chat-master profile complete: ready to apply
+                u.authenticated = true;
+                u.avatar = u.voiceUrl = configImage;
+                u.labels.add(LABELS[0]);
+                u.album.add(configImage);
+            }
             return loginAnswer(u);
         }
         if (path.equals("/test/audit")) {
@@ -1016,7 +1023,8 @@ final class Backend {
             JsonObject a = new JsonObject();
             a.addProperty("id", n + 1);
             a.addProperty("title", ARTICLES[n][0]);
-            a.addProperty("content", ARTICLES[n][1]);
+            a.addProperty("url", server.store("articles/" + (n + 1) + ".html",
+                    ("<h3>" + ARTICLES[n][0] + "</h3><p>" + ARTICLES[n][1] + "</p>").getBytes(StandardCharsets.UTF_8)));
             articles.add(a);
         }
         JsonObject o = new JsonObject();
