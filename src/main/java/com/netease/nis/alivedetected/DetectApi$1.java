@@ -45,6 +45,8 @@ final class DetectApi$1 implements HttpUtil.ResponseCallback {
                 GetConfigResponse.NosConfig nosConfig = result.getNosConfig();
                 this.api.token = result.getToken();
                 this.callback.onGetConfigSuccess(this.api.token, actions, asyncUploadImage, needCloudCheck, nosConfig);
+            } else {
+                this.callback.onError(2, responseJson);
             }
         } else {
             this.callback.onError(2, responseJson);
