@@ -287,6 +287,10 @@ final class Backend {
             setAudit(u, i(p, "status"));
             return ok(null);
         }
+        if (path.equals("/test/shares")) {
+            // how often a home page was shared (type 1) or saved (type 2)
+            return ok(shareCounts.getOrDefault(s(p, "wantTalkCode") + "|" + s(p, "type"), 0));
+        }
         return null;
     }
 
