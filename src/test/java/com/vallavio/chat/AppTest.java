@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonParser;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.netease.nim.uikit.support.utils.GsonUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.vallavio.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the server stand-in on 127.0.0.1, the app's settings pointed at it. */
@@ -41,12 +47,25 @@ public abstract class AppTest {
         System.setProperty("verify.public.key", server.verify().publicKeyBase64());
     }
 
-    /** A fresh event bus: screens left by an earlier test must not hear this one's events. */
+    /**
+     * A fresh event bus (screens left by an earlier test must not hear this one's events) and no file
+     * roots cached from an earlier test's app folders.
+     */
     @Before
-    public void newEventBus() throws ReflectiveOperationException {
+    public void freshStatics() throws ReflectiveOperationException {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Leaves no progress dialog and no IM polling behind for the next test. */
+    @After
+    public void closeSession() {
+        DialogMaker.dismissProgressDialog();
+        NimUIKit.logout();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -249,6 +249,7 @@ public class AudioRecorderManager {
         }
         // playAudioData reads only while the status is STATUS_PLAYING, so stop() ends playback at
         // the next chunk.
+        status = Status.STATUS_PLAYING;
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -259,7 +260,6 @@ public class AudioRecorderManager {
                 }
             }
         });
-        status = Status.STATUS_PLAYING;
     }
 
     /**

@@ -57,6 +57,7 @@ public class ActivityShareBitmapPersonTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         share.onRequestPermissionsResult(shadowOf(share).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(share).clearNextStartedActivities();
 
         share.findViewById(R.id.share_btn).performClick();
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
