@@ -1,11 +1,9 @@
 package com.vallavio.chat.bean;
 
-public class BaseCountBean {
-    private int code;
-    private String msg;
+import com.netease.nim.uikit.support.utils.BaseBean;
+
+public class BaseCountBean extends BaseBean {
     private int data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public int getData() { return data; }
 }

@@ -1,17 +1,15 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 import java.util.List;
 
 /**
  * The become-a-chat-master page: a top card image and the titles of articles answering common questions.
  */
-public class ChatMasterConfigBean {
-    private int code;
-    private String msg;
+public class ChatMasterConfigBean extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

@@ -1,12 +1,10 @@
 package com.vallavio.chat.bean;
 
-public class CheckRoleBean {
-    private int code;
-    private String msg;
+import com.netease.nim.uikit.support.utils.BaseBean;
+
+public class CheckRoleBean extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

@@ -1,15 +1,13 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 /**
  * A chat master's income: current balance, yesterday, this month and in total.
  */
-public class GetChatMasterStatisticsBean {
-    private int code;
-    private String msg;
+public class GetChatMasterStatisticsBean extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

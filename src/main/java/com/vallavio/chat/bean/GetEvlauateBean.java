@@ -1,15 +1,13 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 /**
  * The chat master being appraised and the appraisal already given, if any.
  */
-public class GetEvlauateBean {
-    private int code;
-    private String msg;
+public class GetEvlauateBean extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

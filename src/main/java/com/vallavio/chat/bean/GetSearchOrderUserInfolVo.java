@@ -1,5 +1,6 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
 
 import java.util.List;
@@ -7,13 +8,9 @@ import java.util.List;
 /**
  * A search order as a chat master sees it: the ordering user, the wanted labels and the order state.
  */
-public class GetSearchOrderUserInfolVo {
-    private int code;
-    private String msg;
+public class GetSearchOrderUserInfolVo extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

@@ -1,17 +1,15 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 import java.util.List;
 
 /**
  * Recharge options of /userBalance/getRechargeConfigByType: coins (聊贝) bought and their price in yuan.
  */
-public class GoldCoinBean {
-    private int code;
-    private String msg;
+public class GoldCoinBean extends BaseBean {
     private List<DataBean> data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<DataBean> getData() { return data; }
 
     public static class DataBean {

@@ -1,15 +1,13 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 /**
  * Answer of /authentication/ocrCheck; birthday is text like "1990年01月31日".
  */
-public class OCRBean {
-    private int code;
-    private String msg;
+public class OCRBean extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

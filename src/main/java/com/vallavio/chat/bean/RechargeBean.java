@@ -1,15 +1,13 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 /**
  * Answer of /userBalance/weixinRecharge: the prepay fields of a WeChat payment request.
  */
-public class RechargeBean {
-    private int code;
-    private String msg;
+public class RechargeBean extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A user's account as the server answers it (login, user info); also saved by RxLoginTool.
  */
-public class AccountTokenBean {
-    private int code;
-    private String msg;
+public class AccountTokenBean extends BaseBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -2,18 +2,8 @@ package com.netease.nim.uikit.support.utils;
 
 import java.util.List;
 
-public class GetBalanceBean {
-    private int code;
-    private String msg;
+public class GetBalanceBean extends BaseBean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;
