@@ -10,7 +10,10 @@ import com.google.gson.JsonParser;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
+import com.netease.nim.uikit.support.utils.CallBackUtil;
+import com.netease.nim.uikit.support.utils.Constant;
 import com.netease.nim.uikit.support.utils.GsonUtil;
+import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.vallavio.stub.server.StubServer;
 
@@ -28,6 +31,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
 
 /** Base of the app's tests: the server stand-in on 127.0.0.1, the app's settings pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,28 @@ public abstract class AppTest {
         RxLoginTool.saveToken(account);
         RxLoginTool.setRole(role);
         return account;
+    }
+
+    /** Makes a call through the app's own client (headers, token, sign) and answers the body, or the failure. */
+    protected static String answer(Consumer<CallBackUtil.CallBackString> call) {
+        String[] body = new String[1];
+        call.accept(new CallBackUtil.CallBackString() {
+            @Override
+            public void onFailure(Call c, Exception e) {
+                body[0] = e.toString();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                body[0] = response;
+            }
+        });
+        waitFor(() -> body[0] != null);
+        return body[0];
+    }
+
+    /** Posts JSON to a backend path as the saved account, through the app's own client. */
+    protected static String post(String path, String json) {
+        return answer(back -> OKHttpUtil.okHttpPostJson(Constant.API_BASE_URL + path, json, back));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.nim.uikit.support.model.local.TokensRepository;
-import com.netease.nim.uikit.support.utils.CallBackUtil;
 import com.netease.nim.uikit.support.utils.Constant;
 import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
@@ -12,8 +11,6 @@ import com.vallavio.chat.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-
-import okhttp3.Call;
 
 public class HeaderInterceptorTest extends AppTest {
 
@@ -23,22 +20,10 @@ public class HeaderInterceptorTest extends AppTest {
         while (TokensRepository.getInstance().getToken() != null) {
         }
         String url = Constant.API_BASE_URL + "/lable/getAllLables";
-        String[] body = new String[1];
-        OKHttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
-            @Override
-            public void onFailure(Call call, Exception e) {
-                body[0] = e.toString();
-            }
-
-            @Override
-            public void onResponse(String response) {
-                body[0] = response;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        assertTrue(body[0], body[0].startsWith("{\"code\":0") && body[0].contains("情感倾诉"));
+        String body = answer(back -> OKHttpUtil.okHttpGet(url, back));
+        assertTrue(body, body.startsWith("{\"code\":0") && body.contains("情感倾诉"));
         assertNotNull(TokensRepository.getInstance().getToken());
         assertTrue(ShadowLog.getLogsForTag("RxLogTool").stream()
-                .anyMatch(log -> log.msg.startsWith("http : <-- 200 GET " + url) && log.msg.endsWith(body[0])));
+                .anyMatch(log -> log.msg.startsWith("http : <-- 200 GET " + url) && log.msg.endsWith(body)));
     }
 }

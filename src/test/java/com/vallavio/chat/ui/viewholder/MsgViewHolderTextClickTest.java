@@ -2,7 +2,6 @@ package com.vallavio.chat.ui.viewholder;
 
 import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.imLogin;
 import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.order;
-import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.vallavio.chat.ui.activity.findowner;
 
 import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.order;
-import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

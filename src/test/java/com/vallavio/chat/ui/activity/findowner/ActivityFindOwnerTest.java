@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
-import com.netease.nim.uikit.support.utils.CallBackUtil;
-import com.netease.nim.uikit.support.utils.Constant;
-import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -30,27 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import okhttp3.Call;
-
 public class ActivityFindOwnerTest extends AppTest {
-
-    /** Posts JSON to a backend path as the saved account through the app's client; answers the body. */
-    public static String post(String path, String json) {
-        String[] body = new String[1];
-        OKHttpUtil.okHttpPostJson(Constant.API_BASE_URL + path, json, new CallBackUtil.CallBackString() {
-            @Override
-            public void onFailure(Call call, Exception e) {
-                body[0] = e.toString();
-            }
-
-            @Override
-            public void onResponse(String response) {
-                body[0] = response;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
-    }
 
     /** A new search order of the saved account; answers its id. */
     public static int order(String labels) {

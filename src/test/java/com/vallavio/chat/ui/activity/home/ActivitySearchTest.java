@@ -1,6 +1,5 @@
 package com.vallavio.chat.ui.activity.home;
 
-import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

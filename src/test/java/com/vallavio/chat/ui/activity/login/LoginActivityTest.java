@@ -10,9 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.support.model.local.TokensRepository;
-import com.netease.nim.uikit.support.utils.CallBackUtil;
-import com.netease.nim.uikit.support.utils.Constant;
-import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.vallavio.chat.AppTest;
 import com.vallavio.chat.R;
@@ -23,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import okhttp3.Call;
 
 public class LoginActivityTest extends AppTest {
 
@@ -56,24 +51,6 @@ public class LoginActivityTest extends AppTest {
     private static String nextScreen(LoginActivity screen) {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Posts through the app's own client (headers, token, sign) and answers the body. */
-    private static String post(String path, String json) {
-        String[] body = new String[1];
-        OKHttpUtil.okHttpPostJson(Constant.API_BASE_URL + path, json, new CallBackUtil.CallBackString() {
-            @Override
-            public void onFailure(Call call, Exception e) {
-                body[0] = e.toString();
-            }
-
-            @Override
-            public void onResponse(String response) {
-                body[0] = response;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
     }
 
     private static boolean passwordValid(String phone, String password) {
