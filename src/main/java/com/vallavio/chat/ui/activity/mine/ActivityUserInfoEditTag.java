@@ -34,7 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Edits the profile's tags. The top list is the shared static ActivityUserInfoEdit.mDataList of
+ * Edits the profile's tags. The top list is the shared static ActivityOwnerInfoEdit.mDataList of
  * selected tags; the bottom list holds the remaining available tags.
  */
 public class ActivityUserInfoEditTag extends UI {
@@ -153,7 +153,7 @@ public class ActivityUserInfoEditTag extends UI {
         recyclerView1 = findView(R.id.rv_skill1);
 
         // Wraps the shared static list itself, so every add and remove here changes
-        // ActivityUserInfoEdit's selection directly.
+        // ActivityOwnerInfoEdit's selection directly.
         adapter1 = new TagsAdapter(this, recyclerView1, ActivityOwnerInfoEdit.mDataList, 64);
 
         adapter1.setNeedDeleteIcon(true);

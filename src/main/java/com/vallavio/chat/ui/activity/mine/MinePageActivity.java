@@ -119,7 +119,7 @@ public class MinePageActivity extends UI {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, not only on create, so changes made in ActivityUserInfoEdit
+        // Reloads on every resume, not only on create, so changes made in ActivityOwnerInfoEdit
         // show up on return.
         initData();
     }
