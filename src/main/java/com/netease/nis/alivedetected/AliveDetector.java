@@ -107,7 +107,6 @@ public final class AliveDetector {
                 uploads.countDown();
             }
         };
-        StringBuilder doneActions = new StringBuilder();
         for (int i = 0; i < actionTypes.length && running; i++) {
             sessionCallback.onStateTipChanged(actionTypes[i], actionTypes[i].tip);
             Mat frame;
@@ -117,7 +116,6 @@ public final class AliveDetector {
             if (!running) {
                 return;
             }
-            doneActions.append(actions.charAt(i));
             File image = new File(context.getCacheDir(), "alive_" + i + ".jpg");
             boolean saved = DetectUtils.saveImage(frame, image);
             frame.release();
@@ -148,7 +146,7 @@ public final class AliveDetector {
             return;
         }
         if (running) {
-            api.check(doneActions.toString(), sessionCallback);
+            api.check(actions, sessionCallback);
         }
     }
 }

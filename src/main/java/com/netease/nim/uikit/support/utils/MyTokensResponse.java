@@ -4,14 +4,8 @@ import com.netease.nim.uikit.support.model.bean.TokenBean;
 
 import java.util.List;
 
-public class MyTokensResponse {
-    private int code;
-    private String msg;
+public class MyTokensResponse extends BaseBean {
     private List<TokenBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<TokenBean> getData() {
         return data;

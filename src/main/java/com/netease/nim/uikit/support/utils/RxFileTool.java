@@ -23,36 +23,21 @@ public class RxFileTool {
         return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
     }
 
-    /**
-     * True when dirPath is a folder afterwards.
-     */
-    public static boolean createOrExistsDir(String dirPath) {
-        File dir = new File(dirPath);
-        return dir.exists() ? dir.isDirectory() : dir.mkdirs();
+    public static void createOrExistsDir(String dirPath) {
+        new File(dirPath).mkdirs();
     }
 
     /**
-     * Deletes everything inside the folder, keeping the folder; true when all went.
+     * Deletes everything inside the folder, keeping the folder.
      */
-    public static boolean cleanCustomCache(String dirPath) {
+    public static void cleanCustomCache(String dirPath) {
         File[] files = new File(dirPath).listFiles();
-        boolean ok = true;
         if (files != null) {
             for (File file : files) {
-                ok &= deleteAll(file);
+                cleanCustomCache(file.getPath());
+                file.delete();
             }
         }
-        return ok;
-    }
-
-    private static boolean deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        return file.delete();
     }
 
     /**
