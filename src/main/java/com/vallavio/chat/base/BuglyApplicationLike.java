@@ -7,7 +7,6 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.support.utils.RxSharedPreferencesUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.vallavio.chat.base.nimbase.DemoCache;
 import com.vallavio.chat.ui.SessionHelper;
 
 /**
@@ -22,7 +21,6 @@ public class BuglyApplicationLike extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        DemoCache.setContext(this);
         RxSharedPreferencesUtil.init(this, getPackageName(), Context.MODE_PRIVATE);
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);

@@ -80,9 +80,9 @@ public class EasyPermissions {
 
     /**
      * When one of the denied permissions may no longer be asked for, shows message with a button
-     * opening the app's settings and a cancel button, and returns true; otherwise false.
+     * opening the app's settings and a cancel button.
      */
-    public static boolean checkDeniedPermissionsNeverAskAgain(Activity activity, String message, int positiveButton,
+    public static void checkDeniedPermissionsNeverAskAgain(Activity activity, String message, int positiveButton,
                                                               int negativeButton, DialogInterface.OnClickListener negativeListener,
                                                               List<String> deniedPerms) {
         for (String perm : deniedPerms) {
@@ -96,9 +96,8 @@ public class EasyPermissions {
                         })
                         .setNegativeButton(negativeButton, negativeListener)
                         .show();
-                return true;
+                return;
             }
         }
-        return false;
     }
 }

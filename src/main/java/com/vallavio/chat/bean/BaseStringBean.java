@@ -1,9 +1,9 @@
 package com.vallavio.chat.bean;
 
-public class BaseStringBean {
-    private int code;
+import com.netease.nim.uikit.support.utils.BaseBean;
+
+public class BaseStringBean extends BaseBean {
     private String data;
 
-    public int getCode() { return code; }
     public String getData() { return data; }
 }

@@ -1,13 +1,13 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 /**
  * The user's search order still matching, or null data when there is none.
  */
-public class GetInProgressOrder {
-    private int code;
+public class GetInProgressOrder extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

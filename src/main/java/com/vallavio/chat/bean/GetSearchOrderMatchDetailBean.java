@@ -1,15 +1,15 @@
 package com.vallavio.chat.bean;
 
+import com.netease.nim.uikit.support.utils.BaseBean;
+
 import java.util.List;
 
 /**
  * One page of the chat masters who joined a search order.
  */
-public class GetSearchOrderMatchDetailBean {
-    private int code;
+public class GetSearchOrderMatchDetailBean extends BaseBean {
     private DataBean data;
 
-    public int getCode() { return code; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

@@ -1,8 +1,6 @@
 package com.vallavio.chat.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.support.utils.PathConstant;
@@ -37,17 +35,12 @@ public class GlideCacheUtil {
     }
 
     /**
-     * Empties Glide's memory cache on the main thread and its disk cache off it, as Glide requires.
+     * Called on the main thread: empties Glide's memory cache there and its disk cache off it, as Glide requires.
      */
     public void clearImageAllCache(Context context) {
         Glide glide = Glide.get(context);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            glide.clearMemory();
-            new Thread(glide::clearDiskCache).start();
-        } else {
-            new Handler(Looper.getMainLooper()).post(glide::clearMemory);
-            glide.clearDiskCache();
-        }
+        glide.clearMemory();
+        new Thread(glide::clearDiskCache).start();
     }
 
     private static long folderSize(File file) {

@@ -2,7 +2,6 @@ package com.vallavio.chat.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,11 +24,7 @@ public class ItemHomePagePicture extends FrameLayout {
     private final TextView tvDelete;
 
     public ItemHomePagePicture(Context context) {
-        this(context, null);
-    }
-
-    public ItemHomePagePicture(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         int size = RxImageTool.dp2px(80);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.rightMargin = RxImageTool.dp2px(8);

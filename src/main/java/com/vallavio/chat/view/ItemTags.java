@@ -2,7 +2,6 @@ package com.vallavio.chat.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,11 +23,7 @@ public class ItemTags extends FrameLayout {
     private String selectImg;
 
     public ItemTags(Context context) {
-        this(context, null);
-    }
-
-    public ItemTags(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setLayoutParams(new LinearLayout.LayoutParams(RxImageTool.dp2px(104), RxImageTool.dp2px(40)));
         ivBg = new SelectableRoundedImageView(context);
         ivBg.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -17,7 +17,6 @@ public class SelectableRoundedImageView extends ImageView {
     private final float density = getResources().getDisplayMetrics().density;
     // Top-left, top-right, bottom-right, bottom-left, each as an x and y radius in px.
     private final float[] radii = new float[8];
-    private float borderWidth;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final RectF rect = new RectF();
@@ -40,9 +39,8 @@ public class SelectableRoundedImageView extends ImageView {
     }
 
     public void setBorderWidthDP(float width) {
-        borderWidth = width * density;
         // The stroke is centred on the outline and its outer half is clipped away.
-        borderPaint.setStrokeWidth(borderWidth * 2);
+        borderPaint.setStrokeWidth(width * density * 2);
         invalidate();
     }
 
@@ -59,7 +57,7 @@ public class SelectableRoundedImageView extends ImageView {
         canvas.save();
         canvas.clipPath(path);
         super.onDraw(canvas);
-        if (borderWidth > 0) {
+        if (borderPaint.getStrokeWidth() > 0) {
             canvas.drawPath(path, borderPaint);
         }
         canvas.restore();

@@ -20,15 +20,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!BuglyApplicationLike.api.handleIntent(getIntent(), this)) {
-            finish();
-        }
+        handle(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        handle(intent);
+    }
+
+    private void handle(Intent intent) {
         if (!BuglyApplicationLike.api.handleIntent(intent, this)) {
             finish();
         }

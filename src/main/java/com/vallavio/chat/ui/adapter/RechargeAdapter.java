@@ -21,7 +21,6 @@ public class RechargeAdapter extends BaseQuickAdapter<GoldCoinBean.DataBean, Bas
 
     public RechargeAdapter(List<GoldCoinBean.DataBean> data, Context context) {
         super(R.layout.item_dashang, data);
-        mContext = context;
     }
 
     public int getSelectionPos() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.common.activity.UI;
+import com.netease.nim.uikit.support.utils.BaseBean;
 import com.netease.nim.uikit.support.utils.CallBackUtil;
 import com.netease.nim.uikit.support.utils.Constant;
 import com.netease.nim.uikit.support.utils.GsonUtil;
@@ -103,8 +104,8 @@ public class ActivitySearch extends UI {
             @Override
             public void onResponse(String response) {
                 SearchBean bean = GsonUtil.getBean(response, SearchBean.class);
-                if (bean == null || bean.code != 0) {
-                    RxToast.custom(bean == null ? "搜索失败" : bean.msg).show();
+                if (bean == null || bean.getCode() != 0) {
+                    RxToast.custom(bean == null ? "搜索失败" : bean.getMsg()).show();
                     return;
                 }
                 results.clear();
@@ -130,9 +131,7 @@ public class ActivitySearch extends UI {
         }
     }
 
-    static class SearchBean {
-        int code;
-        String msg;
+    static class SearchBean extends BaseBean {
         List<DataBean> data;
 
         static class DataBean {

@@ -47,9 +47,6 @@ public class MainActivity extends UI {
     public static void start(Context context, Intent extras) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
         context.startActivity(intent);
     }
 

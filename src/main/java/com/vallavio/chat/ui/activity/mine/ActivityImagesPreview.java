@@ -37,9 +37,6 @@ public class ActivityImagesPreview extends UI {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_preview);
         urls = getIntent().getStringArrayListExtra("urls");
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
         tv_indicator = findViewById(R.id.tv_indicator);
         ViewPager vp_images = findViewById(R.id.vp_images);
         vp_images.setAdapter(new PagerAdapter() {
