@@ -25,8 +25,7 @@ public class AgentWeb {
 
     private AgentWeb(AgentBuilder builder) {
         final Activity activity = builder.activity;
-        final AgentWebUIControllerImplBase controller = builder.controller != null
-                ? builder.controller : new AgentWebUIControllerImplBase();
+        final AgentWebUIControllerImplBase controller = builder.controller;
         controller.bindActivity(activity);
         FrameLayout frame = new FrameLayout(activity);
         mWebView = new WebView(activity);
@@ -35,22 +34,15 @@ public class AgentWeb {
         settings.setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         frame.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        final ProgressBar indicator;
-        if (builder.defaultIndicator) {
-            indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-            indicator.setMax(100);
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, activity.getResources().getDisplayMetrics());
-            frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
-        } else {
-            indicator = null;
-        }
+        final ProgressBar indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        indicator.setMax(100);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, activity.getResources().getDisplayMetrics());
+        frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (indicator != null) {
-                    indicator.setProgress(newProgress);
-                    indicator.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-                }
+                indicator.setProgress(newProgress);
+                indicator.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -90,7 +82,6 @@ public class AgentWeb {
         private final Activity activity;
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
-        private boolean defaultIndicator;
         private AgentWebUIControllerImplBase controller;
 
         AgentBuilder(Activity activity) {
@@ -103,8 +94,8 @@ public class AgentWeb {
             return this;
         }
 
+        // The progress line is always shown.
         public AgentBuilder useDefaultIndicator() {
-            defaultIndicator = true;
             return this;
         }
 

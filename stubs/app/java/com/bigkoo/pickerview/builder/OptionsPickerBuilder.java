@@ -2,7 +2,6 @@
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
@@ -10,16 +9,15 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 public class OptionsPickerBuilder {
     public final Context context;
     public final OnOptionsSelectListener listener;
-    public String titleText = "";
-    public int dividerColor = Color.LTGRAY;
-    public int submitColor = Color.BLUE;
-    public int cancelColor = Color.BLUE;
+    public String titleText;
+    public int dividerColor;
+    public int submitColor;
+    public int cancelColor;
     public boolean cyclic1;
     public boolean cyclic2;
-    public boolean cyclic3;
     public boolean restoreItem;
-    public int textColorCenter = Color.BLACK;
-    public int contentTextSize = 18;
+    public int textColorCenter;
+    public int contentTextSize;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -49,7 +47,6 @@ public class OptionsPickerBuilder {
     public OptionsPickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         this.cyclic1 = cyclic1;
         this.cyclic2 = cyclic2;
-        this.cyclic3 = cyclic3;
         return this;
     }
 

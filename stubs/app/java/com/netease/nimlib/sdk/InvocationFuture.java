@@ -9,7 +9,6 @@ import java.util.function.Consumer;
 public class InvocationFuture<T> {
     private RequestCallback<T> callback;
     private Consumer<RequestCallback<T>> answer;
-    private boolean posted;
 
     public synchronized void setCallback(RequestCallback<T> callback) {
         this.callback = callback;
@@ -36,12 +35,10 @@ public class InvocationFuture<T> {
     }
 
     private void post() {
-        if (answer == null || callback == null || posted) {
-            return;
+        if (answer != null && callback != null) {
+            final RequestCallback<T> cb = callback;
+            final Consumer<RequestCallback<T>> a = answer;
+            new Handler(Looper.getMainLooper()).post(() -> a.accept(cb));
         }
-        posted = true;
-        final RequestCallback<T> cb = callback;
-        final Consumer<RequestCallback<T>> a = answer;
-        new Handler(Looper.getMainLooper()).post(() -> a.accept(cb));
     }
 }

@@ -12,8 +12,7 @@ public class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<>();
 
     public static void init(Context context) {
-        Context app = context.getApplicationContext();
-        NIMClient.context = app != null ? app : context;
+        NIMClient.context = context.getApplicationContext();
     }
 
     public static Context getContext() {

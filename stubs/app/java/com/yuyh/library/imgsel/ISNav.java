@@ -2,10 +2,7 @@
 package com.yuyh.library.imgsel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
 
 import com.yuyh.library.imgsel.common.ImageLoader;
 import com.yuyh.library.imgsel.config.ISListConfig;
@@ -27,18 +24,7 @@ public class ISNav {
         return imageLoader;
     }
 
-    public void toListActivity(Object source, ISListConfig config, int requestCode) {
-        if (source instanceof Activity) {
-            ((Activity) source).startActivityForResult(intent((Activity) source, config), requestCode);
-        } else if (source instanceof Fragment) {
-            Fragment fragment = (Fragment) source;
-            fragment.startActivityForResult(intent(fragment.requireContext(), config), requestCode);
-        } else {
-            throw new IllegalArgumentException("source must be an Activity or a Fragment");
-        }
-    }
-
-    private static Intent intent(Context context, ISListConfig config) {
-        return new Intent(context, ISListActivity.class).putExtra(ISListActivity.EXTRA_CONFIG, config);
+    public void toListActivity(Activity source, ISListConfig config, int requestCode) {
+        source.startActivityForResult(new Intent(source, ISListActivity.class).putExtra(ISListActivity.EXTRA_CONFIG, config), requestCode);
     }
 }

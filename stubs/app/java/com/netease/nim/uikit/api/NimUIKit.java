@@ -15,18 +15,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class NimUIKit {
-    private static Context context;
     private static String account;
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> viewHolders = new HashMap<>();
 
     public static void init(Context context) {
-        Context app = context.getApplicationContext();
-        NimUIKit.context = app != null ? app : context;
         NIMClient.init(context);
     }
 
     public static Context getContext() {
-        return context;
+        return NIMClient.getContext();
     }
 
     public static String getAccount() {

@@ -5,26 +5,25 @@ import com.netease.nimlib.NimCache;
 import com.netease.nimlib.sdk.InvocationFuture;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 public class MiscService {
     public InvocationFuture<Long> getSizeOfDirCache(List<DirCacheFileType> types, long startTime, long endTime) {
-        InvocationFuture<Long> future = new InvocationFuture<>();
-        new Thread(() -> {
-            try {
-                future.success(walk(types, startTime, endTime, false));
-            } catch (RuntimeException e) {
-                future.exception(e);
-            }
-        }).start();
-        return future;
+        return inBackground(() -> walk(types, startTime, endTime, false));
     }
 
     public InvocationFuture<Void> clearDirCache(List<DirCacheFileType> types, long startTime, long endTime) {
-        InvocationFuture<Void> future = new InvocationFuture<>();
+        return inBackground(() -> {
+            walk(types, startTime, endTime, true);
+            return null;
+        });
+    }
+
+    private static <T> InvocationFuture<T> inBackground(Supplier<T> work) {
+        InvocationFuture<T> future = new InvocationFuture<>();
         new Thread(() -> {
             try {
-                walk(types, startTime, endTime, true);
-                future.success(null);
+                future.success(work.get());
             } catch (RuntimeException e) {
                 future.exception(e);
             }

@@ -90,7 +90,7 @@ public final class MsgRelay {
                 messages.add(new IMMessage(sessionId, from, text(item, "text"),
                         msgService.parseAttachment(text(item, "attach")), time));
             } else if ("notification".equals(text(item, "kind"))) {
-                observe.notifyCustomNotification(new CustomNotification(from, text(item, "content")));
+                observe.notifyCustomNotification(new CustomNotification(text(item, "content")));
             }
         }
         if (!messages.isEmpty()) {

@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 public abstract class BaseResp {
     public static final String EXTRA_TYPE = "wx_type";
-    public static final String EXTRA_ERR_CODE = "wx_err_code";
-    public static final String EXTRA_ERR_STR = "wx_err_str";
+    private static final String EXTRA_ERR_CODE = "wx_err_code";
 
     public interface ErrCode {
         int ERR_OK = 0;
@@ -14,18 +13,15 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-    public String errStr;
 
     public abstract int getType();
 
     public void toBundle(Bundle bundle) {
         bundle.putInt(EXTRA_TYPE, getType());
         bundle.putInt(EXTRA_ERR_CODE, errCode);
-        bundle.putString(EXTRA_ERR_STR, errStr);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt(EXTRA_ERR_CODE);
-        errStr = bundle.getString(EXTRA_ERR_STR);
     }
 }

@@ -8,8 +8,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendAuth {
-    public static final String EXTRA_CODE = "wx_code";
-    public static final String EXTRA_STATE = "wx_state";
+    private static final String EXTRA_CODE = "wx_code";
 
     private SendAuth() {
     }
@@ -17,16 +16,10 @@ public final class SendAuth {
     public static class Req extends BaseReq {
         public String scope;
         public String state;
-
-        @Override
-        public int getType() {
-            return ConstantsAPI.COMMAND_SENDAUTH;
-        }
     }
 
     public static class Resp extends BaseResp {
         public String code;
-        public String state;
 
         @Override
         public int getType() {
@@ -37,14 +30,12 @@ public final class SendAuth {
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
             bundle.putString(EXTRA_CODE, code);
-            bundle.putString(EXTRA_STATE, state);
         }
 
         @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
             code = bundle.getString(EXTRA_CODE);
-            state = bundle.getString(EXTRA_STATE);
         }
     }
 }

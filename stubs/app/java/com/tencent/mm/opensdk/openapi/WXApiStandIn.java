@@ -45,14 +45,12 @@ class WXApiStandIn implements IWXAPI {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.code = account + "." + UUID.randomUUID().toString().replace("-", "");
-            resp.state = ((SendAuth.Req) req).state;
             answer(".wxapi.WXEntryActivity", resp);
             return true;
         }
         if (req instanceof PayReq) {
             PayResp resp = new PayResp();
             resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-            resp.errStr = "user cancelled";
             answer(".wxapi.WXPayEntryActivity", resp);
             return true;
         }
@@ -71,8 +69,8 @@ class WXApiStandIn implements IWXAPI {
 
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        Bundle extras = intent == null ? null : intent.getExtras();
-        if (extras == null || handler == null) {
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
             return false;
         }
         BaseResp resp;

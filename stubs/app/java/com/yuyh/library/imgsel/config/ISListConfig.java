@@ -1,38 +1,24 @@
 // Stand-in for the image selector's ISListConfig: how the picture list looks and how much may be chosen.
 package com.yuyh.library.imgsel.config;
 
-import android.graphics.Color;
-
 import java.io.Serializable;
 
 public class ISListConfig implements Serializable {
-    public boolean multiSelect = true;
-    public boolean rememberSelected = true;
-    public int btnBgColor = Color.TRANSPARENT;
-    public int btnTextColor = Color.WHITE;
-    public int statusBarColor = Color.BLACK;
-    public int backResId = -1;
-    public String title = "";
-    public int titleColor = Color.WHITE;
-    public int titleBgColor = Color.BLACK;
-    public int aspectX = 1;
-    public int aspectY = 1;
-    public int outputX = 400;
-    public int outputY = 400;
-    public boolean needCrop;
-    public boolean needCamera;
-    public int maxNum = 9;
+    public boolean multiSelect;
+    public int btnBgColor;
+    public int btnTextColor;
+    public int statusBarColor;
+    public int backResId;
+    public String title;
+    public int titleColor;
+    public int titleBgColor;
+    public int maxNum;
 
     public static class Builder {
         private final ISListConfig config = new ISListConfig();
 
         public Builder multiSelect(boolean multiSelect) {
             config.multiSelect = multiSelect;
-            return this;
-        }
-
-        public Builder rememberSelected(boolean rememberSelected) {
-            config.rememberSelected = rememberSelected;
             return this;
         }
 
@@ -71,21 +57,20 @@ public class ISListConfig implements Serializable {
             return this;
         }
 
+        // The list keeps no selection between openings, never crops and offers no camera: these settings change nothing.
+        public Builder rememberSelected(boolean rememberSelected) {
+            return this;
+        }
+
         public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
-            config.aspectX = aspectX;
-            config.aspectY = aspectY;
-            config.outputX = outputX;
-            config.outputY = outputY;
             return this;
         }
 
         public Builder needCrop(boolean needCrop) {
-            config.needCrop = needCrop;
             return this;
         }
 
         public Builder needCamera(boolean needCamera) {
-            config.needCamera = needCamera;
             return this;
         }
 

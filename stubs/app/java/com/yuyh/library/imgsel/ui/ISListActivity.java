@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 public class ISListActivity extends Activity {
     public static final String EXTRA_CONFIG = "config";
-    public static final String EXTRA_RESULT = "result";
+    private static final String EXTRA_RESULT = "result";
 
     private ISListConfig config;
     private final ArrayList<String> images = new ArrayList<>();
@@ -42,18 +42,13 @@ public class ISListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         config = (ISListConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
-        if (config == null) {
-            config = new ISListConfig.Builder().build();
-        }
         getWindow().setStatusBarColor(config.statusBarColor);
 
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(config.titleBgColor);
         ImageView back = new ImageView(this);
-        if (config.backResId != -1) {
-            back.setImageResource(config.backResId);
-        }
+        back.setImageResource(config.backResId);
         back.setPadding(dp(12), dp(12), dp(12), dp(12));
         back.setOnClickListener(v -> finish());
         bar.addView(back, new LinearLayout.LayoutParams(dp(48), dp(48)));

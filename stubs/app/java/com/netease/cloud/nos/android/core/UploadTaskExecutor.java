@@ -1,10 +1,5 @@
-// Stand-in for the NOS SDK's UploadTaskExecutor: a running upload, which may be cancelled.
+// Stand-in for the NOS SDK's UploadTaskExecutor: the handle of a running upload.
 package com.netease.cloud.nos.android.core;
 
 public class UploadTaskExecutor {
-    volatile boolean canceled;
-
-    public void cancel() {
-        canceled = true;
-    }
 }

@@ -9,7 +9,6 @@ import com.netease.cloud.nos.android.exception.InvalidParameterException;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InterruptedIOException;
 import java.util.UUID;
 
 import okhttp3.MediaType;
@@ -36,11 +35,10 @@ public final class WanAccelerator {
     public static UploadTaskExecutor putFileByHttps(Context context, final File file, final Object fileParam,
                                                     final String uploadContext, final WanNOSObject obj,
                                                     final Callback callback) throws InvalidParameterException {
-        if (file == null || !file.isFile() || obj.getNosBucketName() == null || obj.getNosObjectName() == null
+        if (!file.isFile() || obj.getNosBucketName() == null || obj.getNosObjectName() == null
                 || obj.getUploadToken() == null) {
             throw new InvalidParameterException("file, bucket, object name and upload token are required");
         }
-        final UploadTaskExecutor task = new UploadTaskExecutor();
         final int chunkSize = conf.getChunkSize();
         final String newContext = UUID.randomUUID().toString();
         new Thread(() -> {
@@ -63,9 +61,6 @@ public final class WanAccelerator {
                     try (Source source = Okio.source(file)) {
                         long read;
                         while ((read = source.read(sink.buffer(), chunkSize)) != -1) {
-                            if (task.canceled) {
-                                throw new InterruptedIOException("canceled");
-                            }
                             sink.emit();
                             sent += read;
                             final long offset = sent;
@@ -90,15 +85,13 @@ public final class WanAccelerator {
             final CallRet result = ret;
             final boolean success = ok;
             mainHandler.post(() -> {
-                if (task.canceled) {
-                    callback.onCanceled(result);
-                } else if (success) {
+                if (success) {
                     callback.onSuccess(result);
                 } else {
                     callback.onFailure(result);
                 }
             });
         }).start();
-        return task;
+        return new UploadTaskExecutor();
     }
 }

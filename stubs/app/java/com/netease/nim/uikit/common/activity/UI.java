@@ -17,13 +17,13 @@ public abstract class UI extends FragmentActivity {
         return findViewById(resId);
     }
 
-    // Whether the title bar shows a back arrow (when its options ask for one too).
+    // Whether the title bar shows a back arrow.
     protected boolean displayHomeAsUpEnabled() {
         return true;
     }
 
     public void setToolBar(int toolBarId, NimToolBarOptions options) {
-        CharSequence title = options.titleId != 0 ? getString(options.titleId) : options.titleString;
+        String title = options.titleString;
         if (title != null) {
             setTitle(title);
         }
@@ -35,14 +35,10 @@ public abstract class UI extends FragmentActivity {
         if (title != null) {
             toolbar.setTitle(title);
         }
-        if (options.isNeedNavigate && displayHomeAsUpEnabled()) {
-            if (options.navigateId != 0) {
-                toolbar.setNavigationIcon(options.navigateId);
-            } else {
-                TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
-                toolbar.setNavigationIcon(a.getDrawable(0));
-                a.recycle();
-            }
+        if (displayHomeAsUpEnabled()) {
+            TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
+            toolbar.setNavigationIcon(a.getDrawable(0));
+            a.recycle();
             toolbar.setNavigationOnClickListener(v -> finish());
         }
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TAdapter extends BaseAdapter {
-    protected final Context context;
+    private final Context context;
     private final List<?> items;
     private final TAdapterDelegate delegate;
     private final List<Class<? extends TViewHolder>> viewTypes = new ArrayList<>();
@@ -55,14 +55,13 @@ public class TAdapter extends BaseAdapter {
         if (convertView == null) {
             try {
                 TViewHolder holder = delegate.viewHolderAtPosition(position).getDeclaredConstructor().newInstance();
-                convertView = holder.create(this, context, parent);
+                convertView = holder.create(context, parent);
                 convertView.setTag(holder);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
         TViewHolder holder = (TViewHolder) convertView.getTag();
-        holder.position = position;
         holder.refresh(getItem(position));
         return convertView;
     }

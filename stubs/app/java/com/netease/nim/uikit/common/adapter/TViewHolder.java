@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class TViewHolder {
-    protected Context context;
-    protected TAdapter adapter;
     protected View view;
-    protected int position;
 
     protected abstract int getResId();
 
@@ -22,9 +19,7 @@ public abstract class TViewHolder {
         return view.findViewById(resId);
     }
 
-    View create(TAdapter adapter, Context context, ViewGroup parent) {
-        this.adapter = adapter;
-        this.context = context;
+    View create(Context context, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(getResId(), parent, false);
         inflate();
         return view;

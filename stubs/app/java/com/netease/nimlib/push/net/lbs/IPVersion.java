@@ -2,7 +2,7 @@
 package com.netease.nimlib.push.net.lbs;
 
 public enum IPVersion {
-    IPV4(0), IPV6(1), ANY(2);
+    IPV4(0), IPV6(1);
 
     private final int value;
 

@@ -2,16 +2,10 @@
 package com.netease.nimlib.sdk.msg.model;
 
 public class CustomNotification {
-    private final String fromAccount;
     private final String content;
 
-    public CustomNotification(String fromAccount, String content) {
-        this.fromAccount = fromAccount;
+    public CustomNotification(String content) {
         this.content = content;
-    }
-
-    public String getFromAccount() {
-        return fromAccount;
     }
 
     public String getContent() {

@@ -16,15 +16,12 @@ import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLo
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public abstract class MsgViewHolderBase {
-    protected final BaseMultiItemFetchLoadAdapter adapter;
     protected final Context context;
-    protected View view;
     protected IMMessage message;
     private LinearLayout row;
     private FrameLayout bubble;
 
     public MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
-        this.adapter = adapter;
         this.context = adapter.getContext();
     }
 
@@ -47,7 +44,7 @@ public abstract class MsgViewHolderBase {
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(int id) {
-        return (T) view.findViewById(id);
+        return (T) row.findViewById(id);
     }
 
     // Builds the row once per holder: the bubble with the content layout inflated into it.
@@ -60,9 +57,8 @@ public abstract class MsgViewHolderBase {
         LayoutInflater.from(context).inflate(getContentResId(), bubble, true);
         bubble.setOnClickListener(v -> onItemClick());
         row.addView(bubble, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        view = row;
         inflateContentView();
-        return view;
+        return row;
     }
 
     public void bind(IMMessage message) {

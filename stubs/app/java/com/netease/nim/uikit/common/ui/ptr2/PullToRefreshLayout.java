@@ -51,9 +51,7 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
-        if (spinner != null) {
-            spinner.setVisibility(refreshing ? VISIBLE : GONE);
-        }
+        spinner.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
     @Override
@@ -79,15 +77,13 @@ public class PullToRefreshLayout extends FrameLayout {
                 if (pulling == 0) {
                     pulling = direction(dy);
                 }
-                if (pulling != 0 && content != null) {
+                if (pulling != 0) {
                     content.setTranslationY(dy / 2);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (content != null) {
-                    content.setTranslationY(0);
-                }
+                content.setTranslationY(0);
                 boolean release = e.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) > threshold;
                 if (release && pulling == 1 && listener != null) {
                     setRefreshing(true);
@@ -102,9 +98,6 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     private int direction(float dy) {
-        if (content == null) {
-            return 0;
-        }
         if (dy > touchSlop && !content.canScrollVertically(-1)) {
             return 1;
         }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public abstract class BaseMultiItemFetchLoadAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected final Context mContext;
-    protected final List<T> mData;
+    private final List<T> mData;
 
     public BaseMultiItemFetchLoadAdapter(RecyclerView recyclerView, List<T> data) {
         this.mContext = recyclerView.getContext();

@@ -20,7 +20,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int TYPE_FOOTER = 1;
 
     protected Context mContext;
-    protected List<T> mData;
+    private List<T> mData;
     private final RecyclerView recyclerView;
     private final int layoutResId;
     private LinearLayout footerLayout;
