@@ -29,11 +29,8 @@ public final class SystemBarUtils {
                         WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             }
         }
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View root = content == null ? null : content.getChildAt(0);
-        if (root != null) {
-            root.setFitsSystemWindows(true);
-            root.requestApplyInsets();
-        }
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        root.setFitsSystemWindows(true);
+        root.requestApplyInsets();
     }
 }

@@ -28,12 +28,10 @@ public final class DetectDevice {
     // A camera frame, also shown on the preview
     public Mat nextFrame() {
         Mat frame = new Mat(480, 640, CvType.CV_8UC3, new Scalar(128, 128, 128));
-        if (preview != null) {
-            MatOfByte jpg = new MatOfByte();
-            Imgcodecs.imencode(".jpg", frame, jpg);
-            byte[] bytes = jpg.toArray();
-            preview.post(() -> preview.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
-        }
+        MatOfByte jpg = new MatOfByte();
+        Imgcodecs.imencode(".jpg", frame, jpg);
+        byte[] bytes = jpg.toArray();
+        preview.post(() -> preview.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length)));
         return frame;
     }
 

@@ -23,17 +23,10 @@ public abstract class UI extends FragmentActivity {
     }
 
     public void setToolBar(int toolBarId, NimToolBarOptions options) {
-        String title = options.titleString;
-        if (title != null) {
-            setTitle(title);
-        }
-        View view = findViewById(toolBarId);
-        if (!(view instanceof Toolbar)) {
-            return;
-        }
-        Toolbar toolbar = (Toolbar) view;
-        if (title != null) {
-            toolbar.setTitle(title);
+        Toolbar toolbar = findViewById(toolBarId);
+        if (options.titleString != null) {
+            setTitle(options.titleString);
+            toolbar.setTitle(options.titleString);
         }
         if (displayHomeAsUpEnabled()) {
             TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
