@@ -17,32 +17,21 @@ public abstract class UI extends FragmentActivity {
         return findViewById(resId);
     }
 
-    // Whether the title bar shows a back arrow (when its options ask for one too).
+    // Whether the title bar shows a back arrow.
     protected boolean displayHomeAsUpEnabled() {
         return true;
     }
 
     public void setToolBar(int toolBarId, NimToolBarOptions options) {
-        CharSequence title = options.titleId != 0 ? getString(options.titleId) : options.titleString;
-        if (title != null) {
-            setTitle(title);
+        Toolbar toolbar = findViewById(toolBarId);
+        if (options.titleString != null) {
+            setTitle(options.titleString);
+            toolbar.setTitle(options.titleString);
         }
-        View view = findViewById(toolBarId);
-        if (!(view instanceof Toolbar)) {
-            return;
-        }
-        Toolbar toolbar = (Toolbar) view;
-        if (title != null) {
-            toolbar.setTitle(title);
-        }
-        if (options.isNeedNavigate && displayHomeAsUpEnabled()) {
-            if (options.navigateId != 0) {
-                toolbar.setNavigationIcon(options.navigateId);
-            } else {
-                TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
-                toolbar.setNavigationIcon(a.getDrawable(0));
-                a.recycle();
-            }
+        if (displayHomeAsUpEnabled()) {
+            TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
+            toolbar.setNavigationIcon(a.getDrawable(0));
+            a.recycle();
             toolbar.setNavigationOnClickListener(v -> finish());
         }
     }
