@@ -25,10 +25,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
@@ -50,22 +52,22 @@ final class Backend {
             "/register/mobilePwdValid", "/register/login", "/register/mobileRegister", "/register/wxThirdInfoByCode",
             "/user/updatePassword", "/lable/getAllLables", "/php/getApplyChatMasterConfig"));
 
-    static final class User {
+    private static final class User {
         int uid, gender, voiceSecond, audit, voicePrompt, authTimes;
-        String mobile, password, unionId, wantTalkCode, yxAccid, yxToken, realName, idNo, authDay;
+        String mobile, password, unionId, wantTalkCode, yxAccid, yxToken, idNo, authDay;
         String nickName = "", avatar = "", province = "", city = "", signature = "", voiceUrl = "";
         boolean authenticated;
         List<String> labels = new ArrayList<>(), album = new ArrayList<>();
         Map<Integer, Double> balance = new HashMap<>();
     }
 
-    static final class Order {
+    private static final class Order {
         int id, uid;
         List<String> labels;
         String remarks;
-        long created, expires;
+        long expires;
         boolean stopped;
-        Map<Integer, Long> matches = new LinkedHashMap<>();
+        Set<Integer> matches = new LinkedHashSet<>();
     }
 
     private final StubServer server;
@@ -77,7 +79,6 @@ final class Backend {
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> evaluations = new LinkedHashMap<>();
     private final List<double[]> ledger = new ArrayList<>();
-    private final List<JsonObject> recharges = new ArrayList<>();
     private final Map<String, Integer> shareCounts = new HashMap<>();
     private final Set<String> usedLivenessTokens = new HashSet<>();
     private final JsonArray labels = new JsonArray();
@@ -88,7 +89,6 @@ final class Backend {
         this.server = server;
         for (int i = 0; i < LABELS.length; i++) {
             JsonObject label = new JsonObject();
-            label.addProperty("id", i + 1);
             label.addProperty("labelName", LABELS[i]);
             label.addProperty("backgroundImg", png("lables/" + (i + 1) + "_bg.png", 240, 100, Color.getHSBColor(i / 12f, 0.25f, 0.95f), false));
             label.addProperty("selectImg", png("lables/" + (i + 1) + "_select.png", 240, 100, Color.getHSBColor(i / 12f, 0.7f, 0.9f), true));
@@ -125,6 +125,11 @@ final class Backend {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    // The sent value, or the current one when the key is not sent
+    private static String s(JsonObject p, String key, String current) {
+        return has(p, key) ? s(p, key) : current;
+    }
+
     private static int i(JsonObject p, String key) {
         try {
             return (int) Double.parseDouble(s(p, key));
@@ -141,26 +146,26 @@ final class Backend {
         return list;
     }
 
-    static String md5(String s) {
+    private static String md5(String s) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder hex = new StringBuilder();
-        for (byte x : b) {
-            hex.append(String.format("%02x", x));
-        }
-        return hex.toString();
+        return hex(b);
     }
 
     private String png(String key, int w, int h, Color color, boolean ring) {
@@ -237,7 +242,7 @@ final class Backend {
             case "/evaluate/saveEvaluate": return saveEvaluate(me, p);
             case "/userBalance/getBalances": return balances(me);
             case "/userBalance/getRechargeConfigByType": return rechargeConfig(s(p, "type"));
-            case "/userBalance/weixinRecharge": return weixinRecharge(me, p);
+            case "/userBalance/weixinRecharge": return weixinRecharge(p);
             case "/userBalance/getChatMasterStatistics": return statistics(me, i(p, "balanceType"));
             case "/php/getApplyChatMasterConfig": return chatMasterConfig();
             case "/chatMasterShareStatics/saveChatMasterShareStatistics": return shareStatistics(p);
@@ -387,8 +392,6 @@ final class Backend {
         JsonObject o = profile(u);
         o.addProperty("token", sessionToken);
         o.addProperty("yxToken", u.yxToken);
-        o.addProperty("mobile", u.mobile);
-        o.addProperty("wxUnionid", u.unionId);
         return o;
     }
 
@@ -554,24 +557,14 @@ final class Backend {
         if (has(p, "chatMasterAblums")) {
             me.album = strings(p, "chatMasterAblums");
         }
-        if (has(p, "avatar")) {
-            me.avatar = s(p, "avatar");
-        }
-        if (has(p, "nickName")) {
-            me.nickName = s(p, "nickName");
-        }
         if (i(p, "gender") > 0) {
             me.gender = i(p, "gender");
         }
-        if (has(p, "province")) {
-            me.province = s(p, "province");
-        }
-        if (has(p, "city")) {
-            me.city = s(p, "city");
-        }
-        if (has(p, "signature")) {
-            me.signature = s(p, "signature");
-        }
+        me.avatar = s(p, "avatar", me.avatar);
+        me.nickName = s(p, "nickName", me.nickName);
+        me.province = s(p, "province", me.province);
+        me.city = s(p, "city", me.city);
+        me.signature = s(p, "signature", me.signature);
         if (has(p, "voiceUrl")) {
             me.voiceUrl = s(p, "voiceUrl");
             me.voiceSecond = i(p, "voiceSecond");
@@ -610,7 +603,6 @@ final class Backend {
                 o.addProperty("nickName", u.nickName);
                 o.addProperty("avatar", u.avatar);
                 o.addProperty("wantTalkCode", u.wantTalkCode);
-                o.addProperty("role", "2");
                 list.add(o);
             }
         }
@@ -663,7 +655,7 @@ final class Backend {
     }
 
     // name=..;idNo=..;birthday=yyyy年MM月dd日 from a PNG text chunk or a JPEG comment
-    static Map<String, String> cardText(byte[] b) {
+    private static Map<String, String> cardText(byte[] b) {
         List<String> texts = new ArrayList<>();
         if (b != null && b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P') {
             for (int at = 8; at + 8 <= b.length; ) {
@@ -735,7 +727,6 @@ final class Backend {
         if (msg == null) {
             usedLivenessTokens.add(token);
             me.authenticated = true;
-            me.realName = s(p, "cardName");
             me.idNo = cardCode;
         }
         JsonObject o = new JsonObject();
@@ -746,11 +737,7 @@ final class Backend {
 
     // ---- search orders ----
 
-    interface OrderAction {
-        JsonObject apply(Order o);
-    }
-
-    private JsonObject withOrder(JsonObject p, OrderAction action) {
+    private JsonObject withOrder(JsonObject p, Function<Order, JsonObject> action) {
         Order o = orders.get(i(p, "orderId"));
         return o == null ? fail(1, "订单不存在") : action.apply(o);
     }
@@ -778,11 +765,8 @@ final class Backend {
         vo.addProperty("orderId", o.id);
         vo.addProperty("matchCount", o.matches.size());
         vo.addProperty("surplusSecond", surplus(o));
-        vo.addProperty("isStop", o.stopped ? 1 : 0);
         vo.addProperty("remarks", o.remarks);
         vo.add("lables", StubServer.GSON.toJsonTree(o.labels));
-        vo.addProperty("avatar", users.get(o.uid).avatar);
-        vo.addProperty("createTime", o.created);
         return vo;
     }
 
@@ -804,8 +788,7 @@ final class Backend {
         o.uid = me.uid;
         o.labels = names;
         o.remarks = s(p, "remarks");
-        o.created = System.currentTimeMillis();
-        o.expires = o.created + ORDER_SECONDS * 1000L;
+        o.expires = System.currentTimeMillis() + ORDER_SECONDS * 1000L;
         orders.put(o.id, o);
         JsonObject content = new JsonObject();
         content.addProperty("type", "newOrder");
@@ -820,18 +803,14 @@ final class Backend {
 
     private JsonObject matchDetail(Order o, JsonObject p) {
         int page = Math.max(1, i(p, "currPage")), size = i(p, "pageSize") > 0 ? i(p, "pageSize") : 10;
-        List<Map.Entry<Integer, Long>> all = new ArrayList<>(o.matches.entrySet());
+        List<Integer> all = new ArrayList<>(o.matches);
         JsonArray rows = new JsonArray();
         for (int n = (page - 1) * size; n < Math.min(all.size(), page * size); n++) {
-            JsonObject row = profile(users.get(all.get(n).getKey()));
-            row.addProperty("chatMasterId", all.get(n).getKey());
-            row.addProperty("confirmTime", all.get(n).getValue());
+            JsonObject row = profile(users.get(all.get(n)));
+            row.addProperty("chatMasterId", all.get(n));
             rows.add(row);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("total", all.size());
-        data.addProperty("currPage", page);
-        data.addProperty("pageSize", size);
         data.add("rows", rows);
         return ok(data);
     }
@@ -850,11 +829,10 @@ final class Backend {
     private JsonObject orderUserVo(User me, Order o) {
         JsonObject vo = profile(users.get(o.uid));
         vo.add("chatMasterLables", labelList(o.labels));
-        vo.addProperty("orderId", o.id);
         vo.addProperty("remarks", o.remarks);
         vo.addProperty("surplusSecond", surplus(o));
         vo.addProperty("isStop", o.stopped ? 1 : 0);
-        vo.addProperty("confirm", o.matches.containsKey(me.uid));
+        vo.addProperty("confirm", o.matches.contains(me.uid));
         return vo;
     }
 
@@ -865,13 +843,13 @@ final class Backend {
         if (o.uid == me.uid) {
             return fail(1, "不能报名自己的订单");
         }
-        if (o.matches.containsKey(me.uid)) {
+        if (o.matches.contains(me.uid)) {
             return fail(1, "您已报名该订单");
         }
         if (!open(o)) {
             return fail(1, o.stopped ? "订单已取消" : "订单已过期");
         }
-        o.matches.put(me.uid, System.currentTimeMillis());
+        o.matches.add(me.uid);
         String to = users.get(o.uid).yxAccid;
         JsonObject content = new JsonObject();
         content.addProperty("tag", 10006);
@@ -940,7 +918,6 @@ final class Backend {
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, Double> e : me.balance.entrySet()) {
             JsonObject o = new JsonObject();
-            o.addProperty("uid", me.uid);
             o.addProperty("balanceType", e.getKey());
             o.addProperty("balance", e.getValue());
             list.add(o);
@@ -953,8 +930,6 @@ final class Backend {
         if ("1".equals(type)) {
             for (int n = 0; n < RECHARGE.length; n++) {
                 JsonObject o = new JsonObject();
-                o.addProperty("id", n + 1);
-                o.addProperty("type", 1);
                 o.addProperty("rechargeCoin", RECHARGE[n][0]);
                 o.addProperty("price", RECHARGE[n][1]);
                 list.add(o);
@@ -963,21 +938,19 @@ final class Backend {
         return ok(list);
     }
 
-    // Creates an unpaid order and the prepay fields for the WeChat app; nothing here ever marks it paid
-    private JsonObject weixinRecharge(User me, JsonObject p) {
+    // The signed prepay fields for the WeChat app; nothing here ever marks an order paid
+    private JsonObject weixinRecharge(JsonObject p) {
         double coin;
         try {
             coin = Double.parseDouble(s(p, "rechargeCoin"));
         } catch (NumberFormatException e) {
             coin = -1;
         }
-        double[] option = null;
+        boolean offered = false;
         for (double[] r : RECHARGE) {
-            if (r[0] == coin) {
-                option = r;
-            }
+            offered |= r[0] == coin;
         }
-        if (option == null || !"1".equals(s(p, "rechargeWay"))) {
+        if (!offered || !"1".equals(s(p, "rechargeWay"))) {
             return fail(1, "充值金额无效");
         }
         Map<String, String> pay = new java.util.TreeMap<>();
@@ -991,12 +964,6 @@ final class Backend {
         pay.forEach((k, v) -> plain.append(k).append('=').append(v).append('&'));
         JsonObject data = StubServer.GSON.toJsonTree(pay).getAsJsonObject();
         data.addProperty("sign", md5(plain + "key=" + SIGN_KEY).toUpperCase());
-        JsonObject record = data.deepCopy();
-        record.addProperty("uid", me.uid);
-        record.addProperty("rechargeCoin", coin);
-        record.addProperty("rechargeMoney", option[1]);
-        record.addProperty("paid", false);
-        recharges.add(record);
         return ok(data);
     }
 
@@ -1025,7 +992,6 @@ final class Backend {
         JsonArray articles = new JsonArray();
         for (int n = 0; n < ARTICLES.length; n++) {
             JsonObject a = new JsonObject();
-            a.addProperty("id", n + 1);
             a.addProperty("title", ARTICLES[n][0]);
             a.addProperty("url", server.store("articles/" + (n + 1) + ".html",
                     ("<h3>" + ARTICLES[n][0] + "</h3><p>" + ARTICLES[n][1] + "</p>").getBytes(StandardCharsets.UTF_8)));

@@ -10,9 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -104,7 +102,7 @@ public final class StubServer {
         send(ex, status, "application/json;charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -112,20 +110,11 @@ public final class StubServer {
         }
     }
 
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     // Query string, then a JSON or form-encoded body, all in one object
     static JsonObject params(HttpExchange ex) throws IOException {
         JsonObject p = new JsonObject();
         form(ex.getRequestURI().getRawQuery(), p);
-        String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 p.add(e.getKey(), e.getValue());
@@ -162,12 +151,12 @@ public final class StubServer {
     }
 
     private void file(HttpExchange ex) throws IOException {
-        String key = ex.getRequestURI().getPath().substring("/files/".length());
-        byte[] data = file("/files/" + key);
+        String path = ex.getRequestURI().getPath();
+        byte[] data = file(path);
         if (data == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            String type = URLConnection.guessContentTypeFromName(key);
+            String type = URLConnection.guessContentTypeFromName(path);
             send(ex, 200, type == null ? "application/octet-stream" : type, data);
         }
     }
@@ -190,7 +179,7 @@ public final class StubServer {
         if (!"POST".equals(ex.getRequestMethod()) || b < 0) {
             return upload(400, "multipart form expected", null);
         }
-        byte[] body = read(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new HashMap<>();
         byte[] file = null;
@@ -241,7 +230,7 @@ public final class StubServer {
         if (!"POST".equals(ex.getRequestMethod()) || token == null || token.isEmpty() || key.indexOf('/') <= 0) {
             return upload(400, "bucket, object name and x-nos-token are required", null);
         }
-        return upload(200, "ok", store(key, read(ex.getRequestBody())));
+        return upload(200, "ok", store(key, ex.getRequestBody().readAllBytes()));
     }
 
     // ---- IM relay ----
@@ -292,7 +281,7 @@ public final class StubServer {
                 if (!backend.imAccount(to, null)) {
                     return Backend.fail(404, "unknown account " + to);
                 }
-                message(accid, to, Backend.s(p, "text"), p.has("attach") && !p.get("attach").isJsonNull() ? Backend.s(p, "attach") : null);
+                message(accid, to, Backend.s(p, "text"), Backend.has(p, "attach") ? Backend.s(p, "attach") : null);
                 return Backend.ok(null);
             default:
                 return null;

@@ -1,16 +1,12 @@
 // Stand-in for the liveness verify service (/v1/liveperson/getConf and /check): RSA-wrapped session keys, AES answers.
 package com.vallavio.stub.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -20,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,7 +26,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class VerifyService implements HttpHandler {
     private static final String BUCKET = "alive-detected";
-    private static final Gson gson = new Gson();
 
     private final KeyPair keyPair;
     private final SecureRandom random = new SecureRandom();
@@ -63,7 +57,7 @@ public final class VerifyService implements HttpHandler {
     }
 
     public boolean isPassed(String token) {
-        Session session = token == null ? null : sessions.get(token);
+        Session session = sessions.get(token);
         return session != null && session.passed;
     }
 
@@ -74,8 +68,8 @@ public final class VerifyService implements HttpHandler {
         if (!"POST".equals(exchange.getRequestMethod())) {
             answer = error(405, "POST only", null);
         } else {
-            Map<String, String> form = readForm(exchange.getRequestBody());
-            String aesKey = decryptKey(form.get("secretKey"));
+            JsonObject form = StubServer.params(exchange);
+            String aesKey = decryptKey(Backend.s(form, "secretKey"));
             if (aesKey == null) {
                 answer = error(400, "bad secretKey", null);
             } else if (path.endsWith("/getConf")) {
@@ -86,18 +80,14 @@ public final class VerifyService implements HttpHandler {
                 answer = error(404, "unknown method", null);
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer.has("result") ? 200 : answer.get("code").getAsInt(), bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubServer.send(exchange, answer.has("result") ? 200 : answer.get("code").getAsInt(),
+                "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // Actions: "0" (face straight ahead, the avatar frame) then three other actions in random order
-    private JsonObject getConf(Map<String, String> form, String aesKey) {
-        String captchaId = form.get("captchaId");
-        if (captchaId == null || captchaId.isEmpty()) {
+    private JsonObject getConf(JsonObject form, String aesKey) {
+        String captchaId = Backend.s(form, "captchaId");
+        if (captchaId.isEmpty()) {
             return error(400, "captchaId required", null);
         }
         List<String> others = new ArrayList<>(Arrays.asList("1", "2", "3", "4"));
@@ -123,14 +113,14 @@ public final class VerifyService implements HttpHandler {
     }
 
     // Passed (status 1) when the token is ours, for the same captchaId, and every asked action was reported done
-    private JsonObject check(Map<String, String> form, String aesKey) {
-        Session session = form.get("token") == null ? null : sessions.get(form.get("token"));
-        if (session == null || !session.captchaId.equals(form.get("captchaId"))) {
+    private JsonObject check(JsonObject form, String aesKey) {
+        Session session = sessions.get(Backend.s(form, "token"));
+        if (session == null || !session.captchaId.equals(Backend.s(form, "captchaId"))) {
             return error(400, "unknown token", aesKey);
         }
         JsonObject data;
         try {
-            data = gson.fromJson(aes(Cipher.DECRYPT_MODE, form.get("data"), aesKey), JsonObject.class);
+            data = StubServer.GSON.fromJson(aes(Cipher.DECRYPT_MODE, Backend.s(form, "data"), aesKey), JsonObject.class);
         } catch (Exception e) {
             return error(400, "bad data", aesKey);
         }
@@ -191,16 +181,5 @@ public final class VerifyService implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
-    }
-
-    private static Map<String, String> readForm(InputStream in) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 }
