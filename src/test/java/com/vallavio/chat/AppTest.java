@@ -1,11 +1,20 @@
 package com.vallavio.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
@@ -22,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
 /** Base of the app's tests: the server stand-in on 127.0.0.1, the app's settings pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +148,55 @@ public abstract class AppTest {
     /** Posts JSON to a backend path as the saved account, through the app's own client. */
     protected static String post(String path, String json) {
         return answer(back -> OKHttpUtil.okHttpPostJson(Constant.API_BASE_URL + path, json, back));
+    }
+
+    /** Saves profile fields of the logged-in user as the edit screen does. */
+    protected static void saveProfile(String json) {
+        assertEquals(0, JsonParser.parseString(post("/user/applyChatMasterDto", json)).getAsJsonObject().get("code").getAsInt());
+    }
+
+    /** The logged-in user's profile as the server stand-in holds it. */
+    protected static JsonObject me() {
+        try (Response r = OKHttpUtil.okHttpGet2(Constant.API_BASE_URL + "/user/getUserInfo")) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A plain screen to start others from. */
+    protected static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The next screen the activity starts, once a network answer has started it. */
+    protected static Intent next(ContextWrapper from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The screen the given one started, created and shown. */
+    protected static <T extends Activity> ActivityController<T> next(ContextWrapper from, Class<T> type) {
+        return Robolectric.buildActivity(type, next(from)).setup();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an image view shows, 0 for none. */
+    protected static int image(View view) {
+        Drawable d = ((ImageView) view).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
+    /** The background resource of a price or gift tile. */
+    protected static int background(View tile) {
+        return shadowOf(tile.findViewById(R.id.view_bg).getBackground()).getCreatedFromResId();
     }
 }

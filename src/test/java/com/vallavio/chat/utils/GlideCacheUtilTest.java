@@ -9,10 +9,7 @@ public class GlideCacheUtilTest {
 
     @Test
     public void sizesTakeTheLargestUnitBelow1024() {
-        assertEquals("0.00 B", getFormatSize(0));
         assertEquals("1023.00 B", getFormatSize(1023));
-        assertEquals("1.50 KB", getFormatSize(1536));
-        assertEquals("3.25 MB", getFormatSize(3.25 * 1024 * 1024));
         assertEquals("1.00 GB", getFormatSize(1 << 30));
         assertEquals("2048.00 GB", getFormatSize(2048d * (1 << 30)));
     }

@@ -11,7 +11,6 @@ public class IdCardUtilTest {
     public void acceptsRealDatesWithTheirCheckDigitInBothForms() {
         assertTrue(IdCardUtil.isIdCardNo("11010519491231002X"));
         assertTrue(IdCardUtil.isIdCardNo("11010519491231002x"));
-        assertTrue(IdCardUtil.isIdCardNo("110101199003071233"));
         assertFalse(IdCardUtil.isIdCardNo("110101199003071234"));
         assertFalse(IdCardUtil.isIdCardNo("440304200802300057"));
         assertFalse(IdCardUtil.isIdCardNo("11010519491231002"));

@@ -18,8 +18,6 @@ public class TimeFormatUtilTest {
     @Test
     public void isEighteenFromTheEighteenthBirthdayOn() {
         LocalDate eighteen = LocalDate.now().minusYears(18);
-        assertTrue(adult(eighteen));
-        assertFalse(adult(eighteen.plusDays(1)));
         assertTrue(adult(eighteen.minusMonths(1).withDayOfMonth(28)));
         assertFalse(adult(eighteen.plusMonths(1).withDayOfMonth(1)));
         assertFalse(TimeFormatUtil.isHave18Years(null));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.netease.nim.uikit.common.adapter.TAdapterDelegate;
@@ -24,10 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SystemMessageAdapterTest extends AppTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void rowsShowNoticesAndHandTapsToTheListenerAlsoWhenRecycled() {

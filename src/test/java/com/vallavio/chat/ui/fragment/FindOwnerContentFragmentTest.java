@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -52,11 +53,6 @@ public class FindOwnerContentFragmentTest extends AppTest {
         return chips(rows, name).stream().filter(c -> ((TextView) c.getChildAt(1)).getCurrentTextColor() == Color.WHITE).count();
     }
 
-    private static String started(MainActivity main) {
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).peekNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void picksLabelsStartsASearchThenAsksToPayForASecond() {
         loginAs("13800020301", "1");
@@ -76,18 +72,19 @@ public class FindOwnerContentFragmentTest extends AppTest {
         chips(rows, "旅行见闻").get(7).performClick();
         assertEquals(20, checked(rows, "游戏开黑"));
         assertEquals(0, checked(rows, "旅行见闻"));
-        assertEquals(R.mipmap.findowner_choose_button, shadowOf(find.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.findowner_choose_button, image(find));
         ((EditText) main.findViewById(R.id.et_content)).setText("  想聊游戏 ");
         find.performClick();
-        assertEquals(ActivityFindOwner.class.getName(), started(main));
-        int orderId = shadowOf(main).getNextStartedActivity().getIntExtra("orderId", 0);
+        Intent progress = next(main);
+        assertEquals(ActivityFindOwner.class.getName(), progress.getComponent().getClassName());
+        int orderId = progress.getIntExtra("orderId", 0);
         String order = post("/search/getSearchOrderVo?orderId=" + orderId, "{}");
         assertTrue(order, order.contains("\"remarks\":\"想聊游戏\",\"lables\":[\"游戏开黑\"]"));
 
         controller.pause().resume();
         View banner = main.findViewById(R.id.rl_last_order);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
-        assertEquals("已为您匹配到 0 个聊主", ((TextView) main.findViewById(R.id.tv_finding_count)).getText().toString());
+        assertEquals("已为您匹配到 0 个聊主", text(main, R.id.tv_finding_count));
         banner.performClick();
         assertEquals(orderId, shadowOf(main).getNextStartedActivity().getIntExtra("orderId", 0));
 
@@ -99,10 +96,9 @@ public class FindOwnerContentFragmentTest extends AppTest {
         dialog.findViewById(R.id.tv_sure).performClick();
         waitFor(() -> dialog.isShowing() && content.getText().toString().equals("聊点不足，充值聊贝可以赠送聊点"));
         dialog.findViewById(R.id.tv_sure).performClick();
-        assertEquals(ActivityRecharge.class.getName(), started(main));
-        shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityRecharge.class.getName(), next(main).getComponent().getClassName());
 
         main.findViewById(R.id.iv_search).performClick();
-        assertEquals(ActivitySearch.class.getName(), started(main));
+        assertEquals(ActivitySearch.class.getName(), next(main).getComponent().getClassName());
     }
 }

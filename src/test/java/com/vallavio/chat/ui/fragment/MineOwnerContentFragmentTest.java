@@ -1,7 +1,5 @@
 package com.vallavio.chat.ui.fragment;
 
-import static com.vallavio.chat.ui.fragment.MineUserContentFragmentTest.image;
-import static com.vallavio.chat.ui.fragment.MineUserContentFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.support.utils.RxEventBusTool;
 import com.vallavio.chat.AppTest;
@@ -40,13 +39,5 @@ public class MineUserContentFragmentTest extends AppTest {
         waitFor(() -> image(role) == R.mipmap.button_change_owner);
         role.performClick();
         assertEquals(LoginChooseRoleActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int image(ImageView view) {
-        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
@@ -26,7 +24,6 @@ import com.vallavio.chat.ui.activity.ActivityWebView;
 import com.vallavio.chat.ui.activity.findowner.ActivityFindOwner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -63,15 +60,14 @@ public class MsgViewHolderTextClickTest extends AppTest {
         send(master, user, 1005, "");
 
         SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), master.getData().getYxAccid());
-        Activity screen = Robolectric.buildActivity(P2PMessageActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity screen = next(RuntimeEnvironment.getApplication(), P2PMessageActivity.class).get();
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         RecyclerView list = (RecyclerView) root.getChildAt(1);
         waitFor(() -> list.getChildCount() == 5);
         View joined = list.getChildAt(0);
-        assertEquals("聊主报名通知", ((TextView) joined.findViewById(R.id.tv_text_title)).getText().toString());
+        assertEquals("聊主报名通知", text(joined, R.id.tv_text_title));
         assertEquals("聊主用户0601报名了您的找聊主订单（订单号" + orderId + "）",
-                ((TextView) joined.findViewById(R.id.tv_text_des)).getText().toString());
+                text(joined, R.id.tv_text_des));
         assertEquals(View.VISIBLE, joined.findViewById(R.id.tv_text_click).getVisibility());
         Intent open = tap(screen, joined);
         assertEquals(ActivityFindOwner.class.getName(), open.getComponent().getClassName());
@@ -86,6 +82,5 @@ public class MsgViewHolderTextClickTest extends AppTest {
         assertNull(tap(screen, list.getChildAt(3)));
         assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.tv_text_click).getVisibility());
         assertNull(tap(screen, list.getChildAt(4)));
-        NimUIKit.logout();
     }
 }

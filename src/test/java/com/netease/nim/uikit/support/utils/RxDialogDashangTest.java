@@ -3,7 +3,6 @@ package com.netease.nim.uikit.support.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.netease.nim.uikit.R;
 import com.vallavio.chat.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -23,7 +21,7 @@ public class RxDialogDashangTest extends AppTest {
 
     @Test
     public void picksAGiftAndHowManyToSend() {
-        RxDialogDashang d = new RxDialogDashang(Robolectric.buildActivity(Activity.class).setup().get());
+        RxDialogDashang d = new RxDialogDashang(host());
         d.getMdatalist().addAll(Arrays.asList(GsonUtil.getBean(
                 "[{\"name\":\"玫瑰\",\"chatCoin\":1},{\"name\":\"跑车\",\"chatCoin\":100}]", GetAllRewardConfig.DataBean[].class)));
         d.updateData();
@@ -32,7 +30,7 @@ public class RxDialogDashangTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = d.findViewById(R.id.recycler_view);
         View car = rv.getChildAt(1);
-        assertEquals("100聊贝", ((TextView) car.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("100聊贝", text(car, R.id.tv_price));
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, car.getLeft() + 5, car.getTop() + 5, 0));
         }
@@ -47,9 +45,5 @@ public class RxDialogDashangTest extends AppTest {
         assertEquals(View.GONE, d.findViewById(R.id.ly_choose_amount).getVisibility());
         assertEquals("送10个", ((TextView) d.findViewById(R.id.tv_choose_count)).getText().toString());
         assertEquals(3, d.getAmountType());
-    }
-
-    private static int background(View tile) {
-        return shadowOf(tile.findViewById(R.id.view_bg).getBackground()).getCreatedFromResId();
     }
 }

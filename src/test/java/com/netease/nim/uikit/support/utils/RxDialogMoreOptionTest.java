@@ -3,7 +3,6 @@ package com.netease.nim.uikit.support.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -11,13 +10,12 @@ import com.netease.nim.uikit.R;
 import com.vallavio.chat.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class RxDialogMoreOptionTest extends AppTest {
 
     @Test
     public void opensFullWidthAtTheBottomAndClosesOnTheBackdrop() {
-        RxDialogMoreOption d = new RxDialogMoreOption(Robolectric.buildActivity(Activity.class).setup().get());
+        RxDialogMoreOption d = new RxDialogMoreOption(host());
         d.show();
         WindowManager.LayoutParams lp = d.getWindow().getAttributes();
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.width);

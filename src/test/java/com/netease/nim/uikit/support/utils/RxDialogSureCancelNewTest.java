@@ -12,13 +12,12 @@ import com.netease.nim.uikit.R;
 import com.vallavio.chat.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class RxDialogSureCancelNewTest extends AppTest {
 
     @Test
     public void cancelClosesByDefaultAndTitlesShowOnlyWhenSet() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         RxDialogSureCancelNew d = new RxDialogSureCancelNew(host);
         d.show();
         assertFalse(shadowOf(d).isCancelableOnTouchOutside());

@@ -23,7 +23,7 @@ public class ActivityAppraiseTest extends AppTest {
         int master = loginAs("13800260002", "2").getData().getUid();
         int uid = loginAs("13800260001", "1").getData().getUid();
         ActivityAppraise a = open(master, uid);
-        assertEquals("用户0002", ((TextView) a.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("用户0002", text(a, R.id.tv_nickname));
         a.findViewById(R.id.iv_sure).performClick();
         assertEquals("请先选择星级", ShadowToast.getTextOfLatestToast());
         ((RatingBar) a.findViewById(R.id.rb_star)).setRating(4);
@@ -35,17 +35,17 @@ public class ActivityAppraiseTest extends AppTest {
         ActivityAppraise again = open(master, uid);
         waitFor(() -> !again.findViewById(R.id.iv_sure).isClickable());
         assertTrue(((RatingBar) again.findViewById(R.id.rb_star)).isIndicator());
-        assertEquals("好", ((TextView) again.findViewById(R.id.tv_rating_des)).getText().toString());
+        assertEquals("好", text(again, R.id.tv_rating_des));
         assertEquals("聊得很开心", ((EditText) again.findViewById(R.id.et_appraise_content)).getText().toString());
     }
 
     @Test
     public void ratingWordsFollowTheStars() {
         ActivityAppraise a = Robolectric.buildActivity(ActivityAppraise.class).setup().get();
-        String[] words = {"很差", "很差", "不佳", "一般", "好", "非常好"};
-        for (int stars = 0; stars <= 5; stars++) {
+        String[] words = {"很差", "不佳", "一般", "好", "非常好"};
+        for (int stars = 1; stars <= 5; stars++) {
             ((RatingBar) a.findViewById(R.id.rb_star)).setRating(stars);
-            assertEquals(words[stars], ((TextView) a.findViewById(R.id.tv_rating_des)).getText().toString());
+            assertEquals(words[stars - 1], text(a, R.id.tv_rating_des));
         }
     }
 

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.vallavio.chat.AppTest;
 import com.vallavio.chat.R;
@@ -65,10 +64,10 @@ public class ActivityAuthPictureTest extends AppTest {
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         File photo = card(camera ? new File(RxPhotoTool.imageUriFromCamera.getPath()) : File.createTempFile("card", ".png"), name, birthday);
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ActivityOwnerNeedDoTest.waitForImage(a, R.id.iv_sure, R.mipmap.button_submit_check);
+        waitFor(() -> image(a.findViewById(R.id.iv_sure)) == R.mipmap.button_submit_check);
         waitFor(() -> ((ImageView) a.findViewById(R.id.iv_pic)).getDrawable() != null);
         a.findViewById(R.id.iv_sure).performClick();
-        ActivityOwnerNeedDoTest.waitForImage(a, R.id.iv_sure, R.mipmap.button_next_check);
+        waitFor(() -> image(a.findViewById(R.id.iv_sure)) == R.mipmap.button_next_check);
     }
 
     @Test
@@ -84,7 +83,7 @@ public class ActivityAuthPictureTest extends AppTest {
         pick(a, false, "王小明", LocalDate.now().minusYears(18).format(format));
         EditText name = a.findViewById(R.id.et_card_name);
         assertEquals("王小明", name.getText().toString());
-        assertEquals(ID, ((TextView) a.findViewById(R.id.tv_card_no)).getText().toString());
+        assertEquals(ID, text(a, R.id.tv_card_no));
         assertEquals(View.VISIBLE, name.getVisibility());
         name.setText(" ");
         a.findViewById(R.id.iv_sure).performClick();

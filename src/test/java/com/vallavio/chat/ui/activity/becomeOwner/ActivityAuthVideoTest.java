@@ -38,7 +38,7 @@ public class ActivityAuthVideoTest extends AppTest {
                 .putExtra("cardName", name).putExtra("cardNo", ActivityAuthPictureTest.ID);
         ActivityController<ActivityAuthVideo> video = Robolectric.buildActivity(ActivityAuthVideo.class, intent).setup();
         video.get().findViewById(R.id.iv_sure).performClick();
-        ActivityAuthVideoMain liveness = Robolectric.buildActivity(ActivityAuthVideoMain.class, ActivityOwnerNeedDoTest.next(video.get())).setup().get();
+        ActivityAuthVideoMain liveness = next(video.get(), ActivityAuthVideoMain.class).get();
         waitFor(liveness::isFinishing);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RxDialogSure && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -69,6 +69,6 @@ public class ActivityAuthVideoTest extends AppTest {
         assertTrue(check(picture, "王晓明").contains("实名认证失败 姓名或身份证号与证件照片不符"));
         assertTrue(check(picture, "王小明").contains("正在验证，请稍候… 实名认证成功 实名认证已成功"));
         ActivityOwnerNeedDo need = ActivityOwnerNeedDoTest.checklist(2);
-        assertEquals("已完成", ((TextView) need.findViewById(R.id.tv_status2)).getText().toString());
+        assertEquals("已完成", text(need, R.id.tv_status2));
     }
 }

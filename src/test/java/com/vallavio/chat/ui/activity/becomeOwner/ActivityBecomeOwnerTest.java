@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,7 @@ public class ActivityBecomeOwnerTest extends AppTest {
         RecyclerView list = a.findViewById(R.id.rv_problem);
         ImageView card = a.findViewById(R.id.iv_top_card);
         waitFor(() -> list.getChildCount() == 3 && card.getDrawable() != null);
-        assertEquals("审核需要多长时间？", ((TextView) list.getChildAt(2).findViewById(R.id.tv_text_title)).getText().toString());
+        assertEquals("审核需要多长时间？", text(list.getChildAt(2), R.id.tv_text_title));
 
         list.getChildAt(2).performClick();
         String url = shadowOf(a).getNextStartedActivity().getStringExtra("url");

@@ -1,7 +1,5 @@
 package com.vallavio.chat.ui.activity.becomeOwner;
 
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.me;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

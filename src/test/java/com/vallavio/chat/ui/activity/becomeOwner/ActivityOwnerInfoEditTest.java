@@ -1,8 +1,5 @@
 package com.vallavio.chat.ui.activity.becomeOwner;
 
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.host;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.me;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,20 +68,16 @@ public class ActivityOwnerInfoEditTest extends AppTest {
         return file;
     }
 
-    static int resId(ActivityOwnerInfoEdit edit, int id) {
-        return shadowOf(((ImageView) edit.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void loadsAndSavesGenderNicknameAndRegion() {
         ActivityOwnerInfoEdit edit = open("13800170001");
-        assertEquals("用户0001", ((TextView) edit.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("用户0001", text(edit, R.id.tv_nickname));
         assertEquals(1, ((RecyclerView) edit.findViewById(R.id.rv_skill)).getAdapter().getItemCount());
         assertEquals(View.GONE, edit.findViewById(R.id.rl_play_voice).getVisibility());
 
         edit.findViewById(R.id.iv_nv).performClick();
-        assertEquals(R.mipmap.icon_nv_check, resId(edit, R.id.iv_nv));
-        assertEquals(R.mipmap.icon_nan_uncheck, resId(edit, R.id.iv_nan));
+        assertEquals(R.mipmap.icon_nv_check, image(edit.findViewById(R.id.iv_nv)));
+        assertEquals(R.mipmap.icon_nan_uncheck, image(edit.findViewById(R.id.iv_nan)));
         waitFor(() -> me().get("gender").getAsInt() == 2);
 
         edit.findViewById(R.id.ly_edit_nickname).performClick();
@@ -93,14 +86,14 @@ public class ActivityOwnerInfoEditTest extends AppTest {
         ((TextView) text.findViewById(R.id.et_content)).setText("小雨");
         text.findViewById(R.id.tv_complete).performClick();
         shadowOf(edit).receiveResult(ask, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        assertEquals("小雨", ((TextView) edit.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("小雨", text(edit, R.id.tv_nickname));
         waitFor(() -> me().get("nickName").getAsString().equals("小雨"));
 
         edit.findViewById(R.id.ly_edit_location).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         inDialog(picker, NumberPicker.class, null).setValue(2);
         inDialog(picker, TextView.class, "确定").performClick();
-        assertEquals("广东省广州市", ((TextView) edit.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("广东省广州市", text(edit, R.id.tv_location));
         waitFor(() -> me().get("province").getAsString().equals("广东省") && me().get("city").getAsString().equals("广州市"));
     }
 

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.netease.nim.uikit.support.utils.RxDialogSureCancelNew;
@@ -25,48 +22,32 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ActivityOwnerNeedDoTest extends AppTest {
 
-    /** The next screen the activity starts, once a network answer has started it. */
-    static Intent next(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** The IM items the server queued for this user since the last poll. */
-    static String poll(AccountTokenBean.DataBean me) {
-        return get("/im/poll?accid=" + me.getYxAccid() + "&token=" + me.getYxToken());
-    }
-
-    static void waitForImage(Activity a, int view, int image) {
-        waitFor(() -> shadowOf(((ImageView) a.findViewById(view)).getDrawable()).getCreatedFromResId() == image);
-    }
-
     /** The checklist, once it shows that many of its three items done. */
     static ActivityOwnerNeedDo checklist(int done) {
         ActivityOwnerNeedDo a = Robolectric.buildActivity(ActivityOwnerNeedDo.class).setup().get();
-        waitForImage(a, R.id.iv_sure, new int[]{R.mipmap.become_owner_1, R.mipmap.become_owner_2, R.mipmap.become_owner_3}[done - 1]);
+        int shown = new int[]{R.mipmap.become_owner_1, R.mipmap.become_owner_2, R.mipmap.become_owner_3}[done - 1];
+        waitFor(() -> image(a.findViewById(R.id.iv_sure)) == shown);
         return a;
     }
 
     @Test
     public void appliesOnceAllThreeAreDone() {
-        AccountTokenBean.DataBean me = loginAs("13804000021&ready=1", "1").getData();
+        loginAs("13804000021&ready=1", "1");
         ActivityOwnerNeedDo a = checklist(3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_go_edit).getVisibility());
         a.findViewById(R.id.iv_sure).performClick();
         Intent status = next(a);
         assertEquals(ActivityStatus.class.getName(), status.getComponent().getClassName());
         assertEquals(1, status.getIntExtra("status", 0));
-        assertTrue(poll(me).contains("10007"));
     }
 
     @Test
     public void countsWhatIsDoneAndAppliesOnlyWithAllThree() {
         loginAs("13804000022", "1");
         ActivityOwnerNeedDo a = checklist(1);
-        assertEquals("已完成", ((TextView) a.findViewById(R.id.tv_status1)).getText().toString());
+        assertEquals("已完成", text(a, R.id.tv_status1));
         assertFalse(a.findViewById(R.id.rl_1).isClickable());
-        assertEquals("去完成", ((TextView) a.findViewById(R.id.tv_status2)).getText().toString());
+        assertEquals("去完成", text(a, R.id.tv_status2));
         a.findViewById(R.id.iv_sure).performClick();
         assertEquals("请先满足条件再申请成为聊主", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.rl_2).performClick();

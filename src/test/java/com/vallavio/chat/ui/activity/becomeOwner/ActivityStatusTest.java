@@ -2,28 +2,17 @@ package com.vallavio.chat.ui.activity.becomeOwner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.vallavio.chat.AppTest;
 import com.vallavio.chat.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ActivityStatusTest extends AppTest {
 
-    private static ActivityStatus open(Intent intent) {
-        return Robolectric.buildActivity(ActivityStatus.class, intent).setup().get();
-    }
-
     private static String shown(ActivityStatus a) {
-        return ((TextView) a.findViewById(R.id.tv_status)).getText() + "/" + ((TextView) a.findViewById(R.id.tv_des)).getText() + "/"
-                + (shadowOf(((ImageView) a.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId() == R.mipmap.status_failed);
+        return text(a, R.id.tv_status) + "/" + text(a, R.id.tv_des) + "/" + (image(a.findViewById(R.id.iv_status)) == R.mipmap.status_failed);
     }
 
     @Test
@@ -32,14 +21,14 @@ public class ActivityStatusTest extends AppTest {
         get("/test/audit?uid=" + me.getUid() + "&status=1");
         ActivityOwnerNeedDo need = ActivityOwnerNeedDoTest.checklist(3);
         need.findViewById(R.id.iv_sure).performClick();
-        ActivityStatus a = open(ActivityOwnerNeedDoTest.next(need));
+        ActivityStatus a = next(need, ActivityStatus.class).get();
         assertEquals("提交审核成功/工作人员正在努力审核中/false", shown(a));
         a.findViewById(R.id.img_btn_back).performClick();
         assertTrue(a.isFinishing());
 
         ActivityStatus.start(a, 3);
-        assertEquals("审核失败/您的请求未通过/true", shown(open(shadowOf(a).getNextStartedActivity())));
+        assertEquals("审核失败/您的请求未通过/true", shown(next(a, ActivityStatus.class).get()));
         ActivityStatus.start(a, 2);
-        assertEquals("审核通过/您的审核已通过，可重新登录切换为聊主/false", shown(open(shadowOf(a).getNextStartedActivity())));
+        assertEquals("审核通过/您的审核已通过，可重新登录切换为聊主/false", shown(next(a, ActivityStatus.class).get()));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +31,6 @@ public class ActivityFindOwnerGetOrderTest extends AppTest {
                 new Intent().putExtra("orderId", orderId)).setup().get();
         waitFor(() -> text(screen, R.id.tv_nickname).length() > 0);
         return screen;
-    }
-
-    private static String text(ActivityFindOwnerGetOrder screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ActivityFindOwnerTest extends AppTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("为您匹配到1个聊主", title.getText().toString());
         View row = list.getChildAt(0);
-        assertEquals("用户0101", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("用户0101", text(row, R.id.tv_name));
         float x = row.getX() + 9, y = row.getY() + 9;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -83,6 +83,5 @@ public class ActivityFindOwnerTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitFor(() -> stop.getVisibility() == View.GONE);
         assertTrue(post("/search/getInProgressOrder", "{}").contains("\"data\":null"));
-        NimUIKit.logout();
     }
 }

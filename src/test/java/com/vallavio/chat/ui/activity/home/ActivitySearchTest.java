@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +23,9 @@ public class ActivitySearchTest extends AppTest {
     @Test
     public void findsChatMastersByCodeOrNicknameAndOpensOne() {
         loginAs("13800020501", "2");
-        post("/user/applyChatMasterDto", "{\"nickName\":\"星河晚风\"}");
+        saveProfile("{\"nickName\":\"星河晚风\"}");
         AccountTokenBean second = loginAs("13800020502", "2");
-        post("/user/applyChatMasterDto", "{\"nickName\":\"星河夜雨\"}");
+        saveProfile("{\"nickName\":\"星河夜雨\"}");
         loginAs("13800020503", "1");
         ActivitySearch screen = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         EditText keyword = screen.findViewById(R.id.et_search);
@@ -42,8 +41,8 @@ public class ActivitySearchTest extends AppTest {
         search.performClick();
         waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        assertEquals("星河夜雨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("想聊号：" + second.getData().getWantTalkCode(), ((TextView) row.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("星河夜雨", text(row, R.id.tv_name));
+        assertEquals("想聊号：" + second.getData().getWantTalkCode(), text(row, R.id.tv_number));
         row.performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MinePageActivity.class.getName(), home.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.netease.nim.uikit.support.utils.RxSoundPoolToolTest;
@@ -30,7 +29,7 @@ public class MainActivityTest extends AppTest {
 
     private static MainActivity mineTab(ActivityController<MainActivity> controller) {
         MainActivity main = controller.setup().get();
-        assertEquals("找聊主", ((TextView) main.findViewById(R.id.tv_tab_findowner)).getText().toString());
+        assertEquals("找聊主", text(main, R.id.tv_tab_findowner));
         ((TextView) main.findViewById(R.id.tv_tab_mine)).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.tab_findowner).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_mine).getVisibility());
@@ -45,9 +44,9 @@ public class MainActivityTest extends AppTest {
         MainActivity main = mineTab(controller);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mine_content_fragment) instanceof MineUserContentFragment);
         ImageView role = main.findViewById(R.id.iv_change_role);
-        waitFor(() -> shadowOf(role.getDrawable()).getCreatedFromResId() == R.mipmap.button_be_owner);
+        waitFor(() -> image(role) == R.mipmap.button_be_owner);
         get("/test/audit?uid=" + me.getData().getUid() + "&status=2");
-        waitFor(() -> shadowOf(role.getDrawable()).getCreatedFromResId() == R.mipmap.button_change_owner);
+        waitFor(() -> image(role) == R.mipmap.button_change_owner);
 
         MainActivity.logout(main, true);
         controller.newIntent(shadowOf(main).getNextStartedActivity());
@@ -62,7 +61,7 @@ public class MainActivityTest extends AppTest {
     public void chatMasterTabRingsAndOpensNewOrder() throws Exception {
         AccountTokenBean user = loginAs("13800020202", "1");
         AccountTokenBean master = loginAs("13800020203", "2");
-        post("/user/applyChatMasterDto", "{\"chatMasterLables\":[\"游戏开黑\"]}");
+        saveProfile("{\"chatMasterLables\":[\"游戏开黑\"]}");
         imLogin(master);
         MainActivity main = mineTab(Robolectric.buildActivity(MainActivity.class));
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mine_content_fragment) instanceof MineOwnerContentFragment);
@@ -70,11 +69,9 @@ public class MainActivityTest extends AppTest {
 
         RxLoginTool.saveToken(user);
         int orderId = order("\"游戏开黑\",\"旅行见闻\"");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityFindOwnerGetOrder.class.getName(), next.getComponent().getClassName());
-        assertEquals(orderId, next.getIntExtra("orderId", 0));
+        Intent open = next(main);
+        assertEquals(ActivityFindOwnerGetOrder.class.getName(), open.getComponent().getClassName());
+        assertEquals(orderId, open.getIntExtra("orderId", 0));
         assertTrue(shadowOf(RxSoundPoolToolTest.pool()).wasResourcePlayed(R.raw.dingdanvoice));
-        NimUIKit.logout();
     }
 }

@@ -16,7 +16,6 @@ import com.vallavio.chat.R;
 import com.vallavio.chat.ui.activity.home.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,9 +23,9 @@ import java.time.Duration;
 public class LoginActivityTest extends AppTest {
 
     private static LoginActivity open(int type) {
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginActivity.start(opener, type);
-        return Robolectric.buildActivity(LoginActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+        Activity from = host();
+        LoginActivity.start(from, type);
+        return next(from, LoginActivity.class).get();
     }
 
     private static void fill(LoginActivity screen, String phone, String code, String password) {
@@ -48,11 +47,6 @@ public class LoginActivityTest extends AppTest {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String nextScreen(LoginActivity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static boolean passwordValid(String phone, String password) {
         return post("/register/mobilePwdValid", "{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\"}")
                 .contains("\"code\":0");
@@ -68,13 +62,13 @@ public class LoginActivityTest extends AppTest {
         sure(screen, "手机号或密码错误");
         fill(screen, "13800010001", "", "123456");
         screen.findViewById(R.id.tv_login_sure).performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen(screen));
+        assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
         assertEquals("1", RxLoginTool.getRole());
 
         screen = open(LoginActivity.LOGIN_TYPE);
         fill(screen, "13800010002", "", "123456");
         screen.findViewById(R.id.tv_login_sure).performClick();
-        assertEquals(LoginChooseRoleActivity.class.getName(), nextScreen(screen));
+        assertEquals(LoginChooseRoleActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 
     @Test
@@ -97,7 +91,7 @@ public class LoginActivityTest extends AppTest {
         sure(screen, screen.getString(R.string.register_password_tip));
         fill(screen, "13800010003", code, "abc12345");
         screen.findViewById(R.id.tv_login_sure).performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen(screen));
+        assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
         RxLoginTool.removeToken();
         assertTrue(passwordValid("13800010003", "abc12345"));
     }

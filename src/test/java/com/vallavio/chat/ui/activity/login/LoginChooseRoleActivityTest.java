@@ -11,7 +11,6 @@ import com.vallavio.chat.R;
 import com.vallavio.chat.ui.activity.home.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LoginChooseRoleActivityTest extends AppTest {
 
@@ -19,10 +18,9 @@ public class LoginChooseRoleActivityTest extends AppTest {
     public void aChatMasterLogsInByPhoneAsAPlainUser() {
         int uid = loginAs("13800010009", "2").getData().getUid();
         RxLoginTool.removeToken();
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginChooseRoleActivity.start(opener, "13800010009", "123456", null);
-        LoginChooseRoleActivity screen = Robolectric.buildActivity(LoginChooseRoleActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
+        Activity from = host();
+        LoginChooseRoleActivity.start(from, "13800010009", "123456", null);
+        LoginChooseRoleActivity screen = next(from, LoginChooseRoleActivity.class).get();
         screen.findViewById(R.id.iv_choose_2).performClick();
         waitFor(screen::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

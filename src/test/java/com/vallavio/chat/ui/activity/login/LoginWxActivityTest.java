@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.netease.nim.uikit.support.utils.RxSharedPreferencesUtil;
@@ -31,7 +30,7 @@ public class LoginWxActivityTest extends AppTest {
         Intent intent = new Intent(app, LoginWxActivity.class).putExtra("KICK_OUT", true);
         LoginWxActivity activity = Robolectric.buildActivity(LoginWxActivity.class, intent).setup().get();
 
-        assertEquals("注册即表示同意《用户隐私协议》", ((TextView) activity.findViewById(R.id.tv_link)).getText().toString());
+        assertEquals("注册即表示同意《用户隐私协议》", text(activity, R.id.tv_link));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(String.format(activity.getString(R.string.kickout_content), "移动端"),
@@ -57,8 +56,7 @@ public class LoginWxActivityTest extends AppTest {
         // once approved, the same WeChat account signs in again
         LoginWxActivity again = Robolectric.buildActivity(LoginWxActivity.class).setup().get();
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(again).getNextStartedActivity();
+        Intent chooser = next(again);
         assertEquals(union, chooser.getStringExtra("wxUnionid"));
         LoginChooseRoleActivity choose = Robolectric.buildActivity(LoginChooseRoleActivity.class, chooser).setup().get();
         choose.findViewById(R.id.iv_choose_1).performClick();

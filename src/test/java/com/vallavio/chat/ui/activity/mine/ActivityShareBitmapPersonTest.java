@@ -1,7 +1,5 @@
 package com.vallavio.chat.ui.activity.mine;
 
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.host;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +41,8 @@ public class ActivityShareBitmapPersonTest extends AppTest {
         waitFor(() -> number.getText().toString().endsWith(code));
         page.findViewById(R.id.iv_share).performClick();
         ActivityShareBitmapPerson share = next(page, ActivityShareBitmapPerson.class).get();
-        assertEquals("用户0001", ((TextView) share.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("下载想聊APP,搜索" + code, ((TextView) share.findViewById(R.id.tv_download)).getText().toString());
+        assertEquals("用户0001", text(share, R.id.tv_name));
+        assertEquals("下载想聊APP,搜索" + code, text(share, R.id.tv_download));
         Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
         int[] pixels = new int[400 * 400];
         qr.getPixels(pixels, 0, 400, 0, 0, 400, 400);

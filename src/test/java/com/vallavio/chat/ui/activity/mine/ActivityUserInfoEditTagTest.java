@@ -1,8 +1,6 @@
 package com.vallavio.chat.ui.activity.mine;
 
 import static com.vallavio.chat.ui.activity.becomeOwner.ActivityOwnerInfoEditTagTest.tap;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.me;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.next;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -22,7 +20,7 @@ public class ActivityUserInfoEditTagTest extends AppTest {
     @Test
     public void choosesAtMostTenTags() {
         ActivityOwnerInfoEditTest.open("13800180002");
-        Activity from = MinePageActivityTest.host();
+        Activity from = host();
         ActivityUserInfoEditTag.start(from);
         ActivityController<ActivityUserInfoEditTag> tags = next(from, ActivityUserInfoEditTag.class);
         RecyclerView chosen = tags.get().findViewById(R.id.rv_skill1), offered = tags.get().findViewById(R.id.rv_skill2);

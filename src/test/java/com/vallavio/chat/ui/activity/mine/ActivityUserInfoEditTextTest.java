@@ -1,6 +1,5 @@
 package com.vallavio.chat.ui.activity.mine;
 
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,7 @@ public class ActivityUserInfoEditTextTest extends AppTest {
         edit.findViewById(R.id.ly_edit_sign).performClick();
         Intent ask = shadowOf(edit).getNextStartedActivity();
         ActivityUserInfoEditText text = Robolectric.buildActivity(ActivityUserInfoEditText.class, ask).setup().get();
-        assertEquals("编辑个性签名", ((TextView) text.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("编辑个性签名", text(text, R.id.tv_title));
         TextView content = text.findViewById(R.id.et_content);
         content.setText("   ");
         text.findViewById(R.id.tv_complete).performClick();
@@ -35,7 +34,7 @@ public class ActivityUserInfoEditTextTest extends AppTest {
         content.setText(" 喜欢听故事，也喜欢讲故事 ");
         text.findViewById(R.id.tv_complete).performClick();
         shadowOf(edit).receiveResult(ask, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        assertEquals("喜欢听故事，也喜欢讲故事", ((TextView) edit.findViewById(R.id.tv_sign)).getText().toString());
+        assertEquals("喜欢听故事，也喜欢讲故事", text(edit, R.id.tv_sign));
         waitFor(() -> me().get("signature").getAsString().equals("喜欢听故事，也喜欢讲故事"));
     }
 }

@@ -1,7 +1,6 @@
 package com.vallavio.chat.ui.activity.mine;
 
 import static com.vallavio.chat.ui.activity.becomeOwner.ActivityOwnerInfoEditTest.inDialog;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +100,7 @@ public class ActivityUserInfoEditVoiceTest extends AppTest {
         voice.findViewById(R.id.iv_complete).performClick();
         waitFor(voice::isFinishing);
         shadowOf(edit).receiveResult(ask, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
-        assertEquals("5S", ((TextView) edit.findViewById(R.id.tv_seconds)).getText().toString());
+        assertEquals("5S", text(edit, R.id.tv_seconds));
         waitFor(() -> me().get("voiceSecond").getAsInt() == 5);
         String url = me().get("voiceUrl").getAsString();
         assertTrue(get(url.substring(server.baseUrl().length())).startsWith("RIFF"));

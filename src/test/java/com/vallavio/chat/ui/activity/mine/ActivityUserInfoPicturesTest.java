@@ -1,7 +1,5 @@
 package com.vallavio.chat.ui.activity.mine;
 
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.host;
-import static com.vallavio.chat.ui.activity.mine.MinePageActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +23,7 @@ public class ActivityUserInfoPicturesTest extends AppTest {
     public void showsTheAlbumAndPreviewsTheTappedPicture() {
         int uid = loginAs("13800150001", "2").getData().getUid();
         String p1 = server.baseUrl() + "/files/lables/1_bg.png", p2 = server.baseUrl() + "/files/lables/2_select.png";
-        MinePageActivityTest.saveProfile("{\"chatMasterAblums\":[\"" + p1 + "\",\"" + p2 + "\"]}");
+        saveProfile("{\"chatMasterAblums\":[\"" + p1 + "\",\"" + p2 + "\"]}");
         loginAs("13800150002", "1");
         Activity from = host();
         MinePageActivity.start(from, uid, "2");
@@ -42,7 +39,7 @@ public class ActivityUserInfoPicturesTest extends AppTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         ActivityImagesPreview preview = next(album, ActivityImagesPreview.class).get();
-        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_indicator)).getText().toString());
+        assertEquals("2/2", text(preview, R.id.tv_indicator));
         ViewPager pager = preview.findViewById(R.id.vp_images);
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null && ((ImageView) pager.getChildAt(1)).getDrawable() != null);

@@ -14,68 +14,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
-import com.netease.nim.uikit.support.utils.CallBackUtil;
-import com.netease.nim.uikit.support.utils.Constant;
-import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.vallavio.chat.AppTest;
 import com.vallavio.chat.R;
 import com.vallavio.chat.ui.activity.becomeOwner.ActivityOwnerInfoEdit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 public class MinePageActivityTest extends AppTest {
-
-    /** Saves profile fields of the logged-in user as the edit screen does. */
-    public static void saveProfile(String json) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        OKHttpUtil.okHttpPostJson(Constant.API_BASE_URL + "/user/applyChatMasterDto", json, new CallBackUtil.CallBackString() {
-            public void onFailure(Call call, Exception e) {
-                answer.set(e.toString());
-            }
-
-            public void onResponse(String response) {
-                answer.set(response);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        assertEquals(0, JsonParser.parseString(answer.get()).getAsJsonObject().get("code").getAsInt());
-    }
-
-    /** The logged-in user's profile as the server stand-in holds it. */
-    public static JsonObject me() {
-        try (Response r = OKHttpUtil.okHttpGet2(Constant.API_BASE_URL + "/user/getUserInfo")) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The screen the given one started, created and shown. */
-    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
-    }
-
-    static int resId(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void showsAChatMastersPageToAUser() {
@@ -91,20 +42,20 @@ public class MinePageActivityTest extends AppTest {
         MinePageActivity page = next(from, MinePageActivity.class).get();
         TextView des = page.findViewById(R.id.tv_des);
         waitFor(() -> "爱聊天".equals(des.getText().toString()));
-        assertEquals("想聊号：" + owner.getData().getWantTalkCode(), ((TextView) page.findViewById(R.id.tv_vallavio_number)).getText().toString());
-        assertEquals("广东省深圳市", ((TextView) page.findViewById(R.id.tv_location)).getText().toString());
-        assertEquals(R.mipmap.icon_nv_small, resId(page.findViewById(R.id.iv_sex)));
+        assertEquals("想聊号：" + owner.getData().getWantTalkCode(), text(page, R.id.tv_vallavio_number));
+        assertEquals("广东省深圳市", text(page, R.id.tv_location));
+        assertEquals(R.mipmap.icon_nv_small, image(page.findViewById(R.id.iv_sex)));
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_skill)).getAdapter().getItemCount());
         assertEquals(View.GONE, page.findViewById(R.id.tv_edit).getVisibility());
         ImageView avatar = page.findViewById(R.id.iv_person_avator);
         waitFor(() -> avatar.getDrawable() != null);
 
-        assertEquals("15S", ((TextView) page.findViewById(R.id.tv_seconds)).getText().toString());
+        assertEquals("15S", text(page, R.id.tv_seconds));
         page.findViewById(R.id.rl_play_voice).performClick();
         View player = page.findViewById(R.id.iv_player);
-        assertEquals(R.mipmap.minepage_pause, resId(player));
+        assertEquals(R.mipmap.minepage_pause, image(player));
         shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals(R.mipmap.minepage_play, resId(player));
+        assertEquals(R.mipmap.minepage_play, image(player));
 
         LinearLayout pics = page.findViewById(R.id.ly_pics);
         assertEquals(2, pics.getChildCount());
@@ -132,8 +83,8 @@ public class MinePageActivityTest extends AppTest {
         MinePageActivity page = controller.get();
         View sex = page.findViewById(R.id.iv_sex);
         waitFor(() -> sex.getVisibility() == View.VISIBLE);
-        assertEquals(R.mipmap.icon_nan_small, resId(sex));
-        assertEquals("未设置地区", ((TextView) page.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals(R.mipmap.icon_nan_small, image(sex));
+        assertEquals("未设置地区", text(page, R.id.tv_location));
         assertEquals(View.GONE, page.findViewById(R.id.iv_send_message).getVisibility());
         page.findViewById(R.id.tv_edit).performClick();
         assertEquals(ActivityOwnerInfoEdit.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -3,12 +3,9 @@ package com.vallavio.chat.ui.activity.recharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,17 +40,16 @@ public class ActivityRechargeTest extends AppTest {
         ActivityController<ActivityRecharge> c = Robolectric.buildActivity(ActivityRecharge.class).setup();
         ActivityRecharge a = c.get();
         RecyclerView rv = a.findViewById(R.id.rv_price);
-        waitFor(() -> rv.getAdapter().getItemCount() == 6 && "0.0".equals(((TextView) a.findViewById(R.id.tv_liaobei_count)).getText().toString()));
-        assertEquals("68聊贝", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("¥68", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_price)).getText().toString());
-        assertEquals(R.drawable.white_ffb23e_biankuang_16dp, background(rv, 0));
+        waitFor(() -> rv.getAdapter().getItemCount() == 6 && "0.0".equals(text(a, R.id.tv_liaobei_count)));
+        assertEquals("68聊贝", text(rv.getChildAt(2), R.id.tv_name));
+        assertEquals("¥68", text(rv.getChildAt(2), R.id.tv_price));
+        assertEquals(R.drawable.white_ffb23e_biankuang_16dp, background(rv.getChildAt(0)));
         rv.getChildAt(2).performClick();
-        waitFor(() -> background(rv, 2) == R.drawable.white_ffb23e_biankuang_16dp);
-        assertEquals(R.drawable.white_corner_16dp, background(rv, 0));
+        waitFor(() -> background(rv.getChildAt(2)) == R.drawable.white_ffb23e_biankuang_16dp);
+        assertEquals(R.drawable.white_corner_16dp, background(rv.getChildAt(0)));
 
         a.findViewById(R.id.iv_recharge).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        next(app, WXPayEntryActivity.class);
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
@@ -65,10 +61,5 @@ public class ActivityRechargeTest extends AppTest {
         assertTrue(a.isFinishing());
         assertTrue(tags.contains(800037));
         c.destroy();
-    }
-
-    private static int background(RecyclerView rv, int position) {
-        View tile = rv.getChildAt(position).findViewById(R.id.view_bg);
-        return shadowOf(tile.getBackground()).getCreatedFromResId();
     }
 }

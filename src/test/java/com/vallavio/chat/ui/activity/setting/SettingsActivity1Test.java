@@ -56,7 +56,7 @@ public class SettingsActivity1Test extends AppTest {
         a.findViewById(R.id.tv_logout).performClick();
         dialog.findViewById(R.id.tv_sure).performClick();
         assertNull(RxLoginTool.getLoginAccountToken());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        MainActivity main = next(a, MainActivity.class).get();
         assertEquals(LoginWxActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,7 +3,6 @@ package com.vallavio.chat.ui.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsActivity3Test extends AppTest {
 
-    // Screens of earlier tests still listen on the bus for WeChat codes: start with an empty one.
-
     @Test
     public void bindingTheWeChatOfAnotherAccountAsksToForceIt() {
         ActivityController<LoginWxActivity> login = Robolectric.buildActivity(LoginWxActivity.class).setup();
@@ -34,8 +31,7 @@ public class SettingsActivity3Test extends AppTest {
         login.destroy();
         SettingsActivity2 security = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
         security.findViewById(R.id.rl_account_bind).performClick();
-        ActivityController<SettingsActivity3> c = Robolectric.buildActivity(SettingsActivity3.class,
-                shadowOf(security).getNextStartedActivity()).setup();
+        ActivityController<SettingsActivity3> c = next(security, SettingsActivity3.class);
         waitFor(() -> text(c.get(), R.id.tv_wx).equals("已绑定") && text(c.get(), R.id.tv_phone).equals("未绑定"));
         assertEquals(View.GONE, security.findViewById(R.id.ly_edit_password).getVisibility());
         c.get().findViewById(R.id.ly_bind_phone).performClick();
@@ -58,11 +54,6 @@ public class SettingsActivity3Test extends AppTest {
     }
 
     private static void weChatAnswers() {
-        Robolectric.buildActivity(WXEntryActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        next(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
     }
 }
