@@ -114,11 +114,6 @@ public abstract class AppTest {
         }
     }
 
-    /** The SMS code the server stand-in last "sent" to this phone. */
-    protected static String smsCode(String mobile) {
-        return JsonParser.parseString(get("/test/smsCode?mobile=" + mobile)).getAsJsonObject().get("data").getAsString();
-    }
-
     /** A new user (role "2": an approved chat master) logged in as the login screens leave it. */
     protected static AccountTokenBean loginAs(String mobile, String role) {
         AccountTokenBean account = GsonUtil.getBean(get("/test/user?mobile=" + mobile + "&role=" + role), AccountTokenBean.class);
@@ -169,7 +164,7 @@ public abstract class AppTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The next screen the activity starts, once a network answer has started it. */
+    /** The next screen started (from this screen or the app), waiting for it when a network answer starts it. */
     protected static Intent next(ContextWrapper from) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.netease.nim.uikit.support.model.local.TokensRepository;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.vallavio.chat.AppTest;
@@ -37,8 +38,9 @@ public class LoginActivityTest extends AppTest {
     private static String sendCode(LoginActivity screen, String phone) {
         fill(screen, phone, "", "");
         screen.findViewById(R.id.tv_login_sendcode).performClick();
-        waitFor(() -> get("/test/smsCode?mobile=" + phone).contains("\"code\":0"));
-        return smsCode(phone);
+        String[] sent = new String[1];
+        waitFor(() -> (sent[0] = get("/test/smsCode?mobile=" + phone)).contains("\"code\":0"));
+        return JsonParser.parseString(sent[0]).getAsJsonObject().get("data").getAsString();
     }
 
     private static void sure(LoginActivity screen, String toast) {
