@@ -45,6 +45,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /** Base of the app's tests: the server stand-in on 127.0.0.1, the app's settings pointed at it. */
@@ -103,6 +105,22 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the app's HTTP client has no call left and every answer is
+     * delivered: a screen's late answer must not land after a test has changed the server's state.
+     */
+    protected static void waitForAnswers() {
+        try {
+            Field client = OKHttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** GETs a path of the server stand-in and answers the body. */

@@ -25,8 +25,11 @@ public class MineUserContentFragmentTest extends AppTest {
         a.findViewById(R.id.tv_tab_mine).performClick();
         waitFor(() -> a.findViewById(R.id.iv_change_role) != null);
         ImageView role = a.findViewById(R.id.iv_change_role);
-        waitFor(() -> text(a, R.id.tv_nick_name).equals("用户0001") && image(role) == R.mipmap.button_be_owner
-                && text(a, R.id.tv_liaodian_count).equals("0.0"));
+        // the layout shows button_be_owner before the audit status has come
+        waitForAnswers();
+        assertEquals("用户0001", text(a, R.id.tv_nick_name));
+        assertEquals(R.mipmap.button_be_owner, image(role));
+        assertEquals("0.0", text(a, R.id.tv_liaodian_count));
         assertEquals("想聊号：", text(a, R.id.tv_des).substring(0, 4));
         assertEquals("0.0", text(a, R.id.tv_liaobei_count));
         a.findViewById(R.id.rl_recharge).performClick();

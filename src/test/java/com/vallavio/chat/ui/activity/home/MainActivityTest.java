@@ -44,7 +44,8 @@ public class MainActivityTest extends AppTest {
         MainActivity main = mineTab(controller);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mine_content_fragment) instanceof MineUserContentFragment);
         ImageView role = main.findViewById(R.id.iv_change_role);
-        waitFor(() -> image(role) == R.mipmap.button_be_owner);
+        waitForAnswers();
+        assertEquals(R.mipmap.button_be_owner, image(role));
         get("/test/audit?uid=" + me.getData().getUid() + "&status=2");
         waitFor(() -> image(role) == R.mipmap.button_change_owner);
 
