@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * Shows the seconds left ("59s") on a text view, then the final text.
+ * Shows the seconds left ("59s") on a text view, which takes no taps meanwhile, then the final text.
  */
 public class MyCountDownTimer extends CountDownTimer {
 
@@ -20,11 +20,13 @@ public class MyCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        textView.setEnabled(false);
         textView.setText((millisUntilFinished + 999) / 1000 + "s");
     }
 
     @Override
     public void onFinish() {
+        textView.setEnabled(true);
         textView.setText(finishText);
     }
 }

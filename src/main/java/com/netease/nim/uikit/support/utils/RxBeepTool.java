@@ -8,10 +8,17 @@ import android.media.MediaPlayer;
 
 import com.netease.nim.uikit.R;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * The looping sound played while a search waits for a chat master.
  */
 public class RxBeepTool {
+
+    /** The players whose sound prepared: only those are started. */
+    private static final Set<MediaPlayer> prepared = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static MediaPlayer initMediaPlayer(Activity activity) {
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -22,6 +29,7 @@ public class RxBeepTool {
         try (AssetFileDescriptor file = activity.getResources().openRawResourceFd(R.raw.dingdanvoice)) {
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             mediaPlayer.prepare();
+            prepared.add(mediaPlayer);
         } catch (Exception e) {
             RxLogTool.e("RxBeepTool initMediaPlayer failed " + e);
         }
@@ -29,7 +37,7 @@ public class RxBeepTool {
     }
 
     public static void playGameBackbround(Activity activity, MediaPlayer mediaPlayer) {
-        if (!activity.isFinishing() && !mediaPlayer.isPlaying()) {
+        if (!activity.isFinishing() && prepared.contains(mediaPlayer) && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
     }

@@ -105,7 +105,7 @@ public class ActivityFindOwner extends UI {
         // mediaPlayer is created in initUI during onCreate, so it exists here unless onDestroy has
         // already released it.
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-            mediaPlayer.start();
+            RxBeepTool.playGameBackbround(this, mediaPlayer);
         }
     }
 

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,6 +63,7 @@ public class ActivityAuthPictureTest extends AppTest {
         RxDialogSelectImage choose = (RxDialogSelectImage) ShadowDialog.getLatestDialog();
         (camera ? choose.getTv_camera() : choose.getTv_file()).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(camera ? null : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.getData());
         File photo = card(camera ? new File(RxPhotoTool.imageUriFromCamera.getPath()) : File.createTempFile("card", ".png"), name, birthday);
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> image(a.findViewById(R.id.iv_sure)) == R.mipmap.button_submit_check);

@@ -91,10 +91,12 @@ public class ActivityOwnerInfoEditTest extends AppTest {
 
         edit.findViewById(R.id.ly_edit_location).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        inDialog(picker, NumberPicker.class, null).setValue(2);
+        NumberPicker provinces = inDialog(picker, NumberPicker.class, null);
+        assertEquals(33, provinces.getMaxValue());
+        provinces.setValue(2);
         inDialog(picker, TextView.class, "确定").performClick();
-        assertEquals("广东省广州市", text(edit, R.id.tv_location));
-        waitFor(() -> me().get("province").getAsString().equals("广东省") && me().get("city").getAsString().equals("广州市"));
+        assertEquals("河北省石家庄市", text(edit, R.id.tv_location));
+        waitFor(() -> me().get("province").getAsString().equals("河北省") && me().get("city").getAsString().equals("石家庄市"));
     }
 
     @Test

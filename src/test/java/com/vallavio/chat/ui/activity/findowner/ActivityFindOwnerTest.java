@@ -25,7 +25,6 @@ import com.vallavio.chat.ui.activity.mine.MinePageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ActivityFindOwnerTest extends AppTest {
 
@@ -52,7 +51,6 @@ public class ActivityFindOwnerTest extends AppTest {
         imLogin(user);
         Robolectric.buildActivity(MainActivity.class).setup();
         int orderId = order("\"情感倾诉\"");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ActivityFindOwner screen = Robolectric.buildActivity(ActivityFindOwner.class,
                 new Intent().putExtra("orderId", orderId)).setup().get();
         TextView title = screen.findViewById(R.id.tv_title), stop = screen.findViewById(R.id.tv_complete);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,7 +86,14 @@ public class LoginActivityTest extends AppTest {
         }
         String code = sendCode(screen, "13800010003");
         assertEquals("60s", send.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long now = SystemClock.uptimeMillis();
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitForAnswers();
+        assertEquals("55s", send.getText().toString());
+        assertTrue(get("/test/smsCode?mobile=13800010003").contains(code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
         assertEquals("获取验证码", send.getText().toString());
 
         fill(screen, "1380001000", code, "abc12345");
