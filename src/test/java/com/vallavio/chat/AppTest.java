@@ -24,6 +24,7 @@ import com.netease.nim.uikit.support.utils.Constant;
 import com.netease.nim.uikit.support.utils.GsonUtil;
 import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
+import com.netease.nimlib.sdk.NIMClient;
 import com.vallavio.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,11 +82,14 @@ public abstract class AppTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Leaves no progress dialog and no IM polling behind for the next test. */
+    /** Leaves no progress dialog, no IM polling and no IM observers of this test's screens behind for the next test. */
     @After
-    public void closeSession() {
+    public void closeSession() throws ReflectiveOperationException {
         DialogMaker.dismissProgressDialog();
         NimUIKit.logout();
+        Field services = NIMClient.class.getDeclaredField("services");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

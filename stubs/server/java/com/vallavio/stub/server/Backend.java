@@ -130,7 +130,7 @@ final class Backend {
         return has(p, key) ? s(p, key) : current;
     }
 
-    private static int i(JsonObject p, String key) {
+    static int i(JsonObject p, String key) {
         try {
             return (int) Double.parseDouble(s(p, key));
         } catch (NumberFormatException e) {

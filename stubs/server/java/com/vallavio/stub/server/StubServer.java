@@ -33,6 +33,10 @@ public final class StubServer {
     private final Backend backend;
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, List<JsonObject>> queues = new HashMap<>();
+    // The IM relay's current session of each account, and the ended sessions still owed their kick-out
+    private final Map<String, String> imSessions = new HashMap<>();
+    private final Map<String, Integer> kickOuts = new HashMap<>();
+    private int nextImSession = 1;
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -268,9 +272,26 @@ public final class StubServer {
         }
         switch (path) {
             case "/im/login":
-                return Backend.ok(null);
+                // a newer login of the account ends the older session, which hears who took over
+                String session = String.valueOf(nextImSession++);
+                String older = imSessions.put(accid, session);
+                if (older != null) {
+                    kickOuts.put(older, Backend.i(p, "clientType"));
+                }
+                return Backend.ok(session);
             case "/im/poll":
                 JsonArray items = new JsonArray();
+                String polled = Backend.s(p, "session");
+                if (!polled.equals(imSessions.get(accid))) {
+                    Integer by = kickOuts.remove(polled);
+                    if (by == null) {
+                        return Backend.fail(417, "session ended");
+                    }
+                    JsonObject kickOut = item("kickout", null, accid);
+                    kickOut.addProperty("clientType", by);
+                    items.add(kickOut);
+                    return Backend.ok(items);
+                }
                 List<JsonObject> queue = queues.remove(accid);
                 if (queue != null) {
                     queue.forEach(items::add);

@@ -2,6 +2,7 @@
 package com.netease.nimlib.sdk.auth;
 
 public class ClientType {
+    public static final int Android = 1;
     public static final int Windows = 4;
     public static final int Web = 16;
     public static final int REST = 32;

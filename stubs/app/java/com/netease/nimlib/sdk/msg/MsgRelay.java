@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's link: polls the backend's IM relay each second and delivers on the main thread.
+// Stand-in for the IM SDK's link: polls the backend's IM relay each second for its session and delivers on the main thread.
 package com.netease.nimlib.sdk.msg;
 
 import android.os.Handler;
@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.nim.uikit.support.utils.Constant;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -25,9 +26,9 @@ import okhttp3.Response;
 public final class MsgRelay {
     private static Thread poller;
 
-    public static synchronized void start(String accid, String token) {
+    public static synchronized void start(String accid, String token, String session) {
         halt();
-        poller = new Thread(() -> poll(accid, token), "nim-relay-poll");
+        poller = new Thread(() -> poll(accid, token, session), "nim-relay-poll");
         poller.setDaemon(true);
         poller.start();
     }
@@ -35,10 +36,11 @@ public final class MsgRelay {
     // Stops receiving and forgets the received messages (logout).
     public static synchronized void stop() {
         halt();
+        NIMClient.getService(MsgServiceObserve.class).clear();
         new Handler(Looper.getMainLooper()).post(() -> NIMClient.getService(MsgService.class).clear());
     }
 
-    private static void halt() {
+    public static synchronized void halt() {
         if (poller != null) {
             poller.interrupt();
             poller = null;
@@ -49,12 +51,13 @@ public final class MsgRelay {
         return poller == thread;
     }
 
-    private static void poll(String accid, String token) {
+    private static void poll(String accid, String token, String session) {
         Thread self = Thread.currentThread();
         OkHttpClient client = new OkHttpClient();
         while (current(self)) {
             try (Response response = client.newCall(new Request.Builder().url(HttpUrl.get(Constant.API_BASE_URL + "/im/poll")
-                    .newBuilder().addQueryParameter("accid", accid).addQueryParameter("token", token).build()).build()).execute()) {
+                    .newBuilder().addQueryParameter("accid", accid).addQueryParameter("token", token)
+                    .addQueryParameter("session", session).build()).build()).execute()) {
                 JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
                 if (answer.get("code").getAsInt() == 0 && answer.get("data").isJsonArray()) {
                     JsonArray items = answer.getAsJsonArray("data");
@@ -91,6 +94,9 @@ public final class MsgRelay {
                         msgService.parseAttachment(text(item, "attach")), time));
             } else if ("notification".equals(text(item, "kind"))) {
                 observe.notifyCustomNotification(new CustomNotification(text(item, "content")));
+            } else if ("kickout".equals(text(item, "kind"))) {
+                NIMClient.getService(AuthService.class).kickedOut(item.get("clientType").getAsInt());
+                return;
             }
         }
         if (!messages.isEmpty()) {

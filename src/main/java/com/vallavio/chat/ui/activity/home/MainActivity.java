@@ -17,6 +17,8 @@ import com.netease.nim.uikit.support.utils.RxSharedPreferencesUtil;
 import com.netease.nim.uikit.support.utils.RxSoundPoolTool;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -43,6 +45,11 @@ public class MainActivity extends UI {
 
     private final Observer<List<IMMessage>> messageObserver = messages -> RxSoundPoolTool.playMessage();
     private final Observer<CustomNotification> notificationObserver = notification -> onCustomNotification(notification.getContent());
+    private final Observer<StatusCode> onlineStatusObserver = status -> {
+        if (status == StatusCode.KICKOUT) {
+            logout(this, true);
+        }
+    };
 
     public static void start(Context context, Intent extras) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -93,6 +100,7 @@ public class MainActivity extends UI {
         MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
         observe.observeReceiveMessage(messageObserver, true);
         observe.observeCustomNotification(notificationObserver, true);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
     }
 
     @Override
@@ -151,6 +159,7 @@ public class MainActivity extends UI {
         MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
         observe.observeReceiveMessage(messageObserver, false);
         observe.observeCustomNotification(notificationObserver, false);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vallavio.chat.ui.activity.findowner;
 
+import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.imLogin;
 import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.vallavio.chat.AppTest;
 import com.vallavio.chat.R;
+import com.vallavio.chat.ui.activity.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ public class ActivityFindOwnerGetOrderTest extends AppTest {
     @Test
     public void chatMasterSeesTheUserCardAndJoins() {
         AccountTokenBean master = loginAs("13800020401", "2");
+        saveProfile("{\"chatMasterLables\":[\"情感倾诉\"]}");
         loginAs("13800020402", "1");
         int orderId = order("\"情感倾诉\",\"哄睡陪聊\"");
         ActivityFindOwnerGetOrder own = open(orderId);
@@ -44,7 +47,13 @@ public class ActivityFindOwnerGetOrderTest extends AppTest {
         assertFalse(own.isFinishing());
 
         RxLoginTool.saveToken(master);
-        ActivityFindOwnerGetOrder screen = open(orderId);
+        imLogin(master);
+        long polled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > polled); // the first poll hands the order over before any screen observes
+        Intent told = next(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(orderId, told.getIntExtra("orderId", 0));
+        ActivityFindOwnerGetOrder screen = Robolectric.buildActivity(ActivityFindOwnerGetOrder.class, told).setup().get();
+        waitFor(() -> text(screen, R.id.tv_nickname).length() > 0);
         assertEquals("用户0402", text(screen, R.id.tv_nickname));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_sex).getVisibility());
         assertEquals("未设置地区", text(screen, R.id.tv_location));

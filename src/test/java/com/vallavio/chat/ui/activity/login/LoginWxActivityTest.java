@@ -1,5 +1,6 @@
 package com.vallavio.chat.ui.activity.login;
 
+import static com.vallavio.chat.ui.activity.findowner.ActivityFindOwnerTest.imLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
+import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.netease.nim.uikit.support.utils.RxSharedPreferencesUtil;
+import com.netease.nimlib.sdk.auth.ClientType;
 import com.vallavio.chat.AppTest;
 import com.vallavio.chat.R;
 import com.vallavio.chat.base.BuglyApplicationLike;
@@ -19,6 +22,7 @@ import com.vallavio.chat.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginWxActivityTest extends AppTest {
@@ -27,13 +31,18 @@ public class LoginWxActivityTest extends AppTest {
     public void startsOnTheLoginScreenAndNamesTheKickedClient() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof BuglyApplicationLike);
-        Intent intent = new Intent(app, LoginWxActivity.class).putExtra("KICK_OUT", true);
-        LoginWxActivity activity = Robolectric.buildActivity(LoginWxActivity.class, intent).setup().get();
+        AccountTokenBean me = loginAs("13800000901", "1");
+        imLogin(me);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        post("/im/login", "{\"accid\":\"" + me.getData().getYxAccid() + "\",\"token\":\"" + me.getData().getYxToken()
+                + "\",\"clientType\":" + ClientType.Web + "}");
+        main.newIntent(next(main.get()));
+        LoginWxActivity activity = next(main.get(), LoginWxActivity.class).get();
 
         assertEquals("注册即表示同意《用户隐私协议》", text(activity, R.id.tv_link));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(String.format(activity.getString(R.string.kickout_content), "移动端"),
+        assertEquals(String.format(activity.getString(R.string.kickout_content), "网页端"),
                 shadowOf(dialog).getMessage().toString());
 
         activity.findViewById(R.id.rl_phone_login).performClick();
