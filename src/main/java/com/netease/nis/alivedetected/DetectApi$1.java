@@ -21,6 +21,7 @@ final class DetectApi$1 implements HttpUtil.ResponseCallback {
             response = api.gson.fromJson(responseJson, GetConfigResponse.class);
         } catch (Exception e) {
             this.callback.onError(2, e.toString());
+            return;
         }
 
         if (response != null) {

@@ -21,6 +21,7 @@ final class DetectApi$2 implements HttpUtil.ResponseCallback {
             response = api.gson.fromJson(responseJson, CheckResponse.class);
         } catch (Exception e) {
             this.callback.onError(2, e.toString());
+            return;
         }
 
         if (response != null) {

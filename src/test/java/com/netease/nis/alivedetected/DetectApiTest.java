@@ -75,10 +75,10 @@ public class DetectApiTest extends AppTest {
 
         body[0] = "<html>busy</html>";
         assertTrue(first(() -> api.getConfig(calls)).startsWith("error 2 com.google.gson.JsonSyntaxException"));
-        waitFor(() -> seen.size() == 2);
-        assertEquals("error 2 <html>busy</html>", seen.get(1));
         body[0] = "{\"code\":500,\"result\":\"busy\"}";
-        assertEquals("error 2 " + body[0], first(() -> api.getConfig(calls)));
+        api.getConfig(calls);
+        waitFor(() -> seen.size() == 2);
+        assertEquals("one error for an answer it cannot read", "error 2 " + body[0], seen.get(1));
         body[0] = "{\"code\":200,\"result\":\"bm90IHNlYWxlZA==\"}";
         assertTrue(first(() -> api.getConfig(calls)).startsWith("error 1 javax.crypto"));
         api.token = "t";

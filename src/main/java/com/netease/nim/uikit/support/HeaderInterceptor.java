@@ -98,6 +98,9 @@ public final class HeaderInterceptor implements Interceptor {
                     }catch (Exception ex){
                         RxLogTool.e("/sms/genTokens" + ex.toString());
                     }
+                    if (tokenBean == null) {
+                        throw new IOException("/sms/genTokens gave no token");
+                    }
                 }
             }
             RxLogTool.e("testToken : id = " + tokenBean.get_id());

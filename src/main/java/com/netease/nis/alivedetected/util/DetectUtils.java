@@ -36,18 +36,17 @@ public final class DetectUtils {
                     copyAssets(context, assetPath + File.separator + asset, targetPath + File.separator + asset);
                 }
             } else {
-                InputStream input = context.getAssets().open(assetPath);
-                FileOutputStream output = new FileOutputStream(new File(targetPath));
-                byte[] data = new byte[1024];
+                try (InputStream input = context.getAssets().open(assetPath);
+                     FileOutputStream output = new FileOutputStream(new File(targetPath))) {
+                    byte[] data = new byte[1024];
 
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                input.close();
-                output.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,9 +75,9 @@ public final class DetectUtils {
             Imgcodecs.imencode(".jpg", image, encoded);
             byte[] bytes = encoded.toArray();
             if (bytes != null && bytes.length != 0) {
-                FileChannel channel = (new FileOutputStream(file)).getChannel();
-                channel.write(ByteBuffer.wrap(bytes));
-                channel.close();
+                try (FileChannel channel = (new FileOutputStream(file)).getChannel()) {
+                    channel.write(ByteBuffer.wrap(bytes));
+                }
             }
 
             return true;

@@ -114,6 +114,7 @@ public final class HttpUtil {
         if (response.isSuccessful()) {
             callback.onSuccess2(response.body().string());
         } else {
+            response.close();
             callback.onFailure2(response.code(), response.message());
         }
 

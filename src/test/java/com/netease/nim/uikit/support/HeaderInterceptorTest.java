@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,15 @@ import com.netease.nim.uikit.support.model.local.TokensRepository;
 import com.netease.nim.uikit.support.utils.Constant;
 import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
+import com.sun.net.httpserver.HttpServer;
 import com.vallavio.chat.AppTest;
+import com.vallavio.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 public class HeaderInterceptorTest extends AppTest {
 
@@ -25,5 +31,27 @@ public class HeaderInterceptorTest extends AppTest {
         assertNotNull(TokensRepository.getInstance().getToken());
         assertTrue(ShadowLog.getLogsForTag("RxLogTool").stream()
                 .anyMatch(log -> log.msg.startsWith("http : <-- 200 GET " + url) && log.msg.endsWith(body)));
+    }
+
+    @Test
+    public void aCallFailsWhenTheTokenPoolCannotBeRefilled() throws ReflectiveOperationException {
+        RxLoginTool.removeToken();
+        while (TokensRepository.getInstance().getToken() != null) {
+        }
+        Field http = StubServer.class.getDeclaredField("server");
+        http.setAccessible(true);
+        HttpServer stub = (HttpServer) http.get(server);
+        stub.createContext("/sms/genTokens", ex -> {
+            byte[] b = "{\"code\":1,\"msg\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        try {
+            assertEquals("java.io.IOException: /sms/genTokens gave no token",
+                    answer(back -> OKHttpUtil.okHttpGet(Constant.API_BASE_URL + "/lable/getAllLables", back)));
+        } finally {
+            stub.removeContext("/sms/genTokens");
+        }
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class DashangAdapter extends BaseQuickAdapter<GetAllRewardConfig.DataBean, BaseViewHolder> {
     public DashangAdapter(RecyclerView recyclerView, @Nullable List<GetAllRewardConfig.DataBean> data) {
-        super(recyclerView, R.layout.item_dashang, null);
+        super(recyclerView, R.layout.item_dashang, data);
     }
     private GetAllRewardConfig.DataBean chooseData;
 
