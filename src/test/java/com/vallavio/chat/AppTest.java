@@ -25,6 +25,7 @@ import com.netease.nim.uikit.support.utils.GsonUtil;
 import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
 import com.netease.nimlib.sdk.NIMClient;
+import com.sun.net.httpserver.HttpServer;
 import com.vallavio.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -125,6 +126,20 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes the server stand-in answer the path with the status and body until the result is closed. */
+    protected static AutoCloseable answering(String path, int status, String body) throws ReflectiveOperationException {
+        Field field = StubServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.createContext(path, ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        return () -> http.removeContext(path);
     }
 
     /** GETs a path of the server stand-in and answers the body. */

@@ -15,7 +15,7 @@ import java.util.List;
 public class TagsTextAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
     public TagsTextAdapter(RecyclerView recyclerView, @Nullable List<Object> data) {
-        super(recyclerView, R.layout.item_tags_text, null);
+        super(recyclerView, R.layout.item_tags_text, data);
     }
 
     @Override

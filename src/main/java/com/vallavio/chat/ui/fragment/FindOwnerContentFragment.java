@@ -74,7 +74,7 @@ public class FindOwnerContentFragment extends TFragment {
     boolean touch = false;
     /**
      * Moves the rows 2 px every 20 ms. It reposts itself whether or not it is paused, so once
-     * posted it keeps running.
+     * posted it keeps running until the fragment is destroyed.
      */
     private Runnable ScrollRunnable = new Runnable() {
 
@@ -119,6 +119,7 @@ public class FindOwnerContentFragment extends TFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        horizontalscrollslideview.removeCallbacks(ScrollRunnable);
     }
 
     public void onCurrent() {

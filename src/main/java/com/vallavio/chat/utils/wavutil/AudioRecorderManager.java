@@ -34,7 +34,7 @@ public class AudioRecorderManager {
     private AudioRecord audioRecord;
     private int bufferSizeInBytes = 0;
     private String fileName;
-    private Status status = Status.STATUS_NONE;
+    private volatile Status status = Status.STATUS_NONE;
 
     private static final int AUDIO_INPUT = MediaRecorder.AudioSource.MIC;
     private static final int AUDIO_SAMPLE_RATE = 44100;
@@ -76,6 +76,9 @@ public class AudioRecorderManager {
         this.fileName = fileName;
         Log.d("AudioRecorder", "===startRecord===" + audioRecord.getState());
         audioRecord.startRecording();
+        // The status turns to STATUS_START before the writer thread starts, so a stopRecord or a
+        // second startRecord right after this one sees it.
+        this.status = Status.STATUS_START;
         // Reads block, so the loop runs on its own thread until stopRecord sets the status back to
         // STATUS_NONE.
         new Thread(new Runnable() {
@@ -122,6 +125,9 @@ public class AudioRecorderManager {
      */
     private void writeDataTOFile() {
         byte[] audiodata = new byte[bufferSizeInBytes];
+        // Kept for this recording, so a release that clears the field leaves the loop a recorder
+        // that answers reads with an error.
+        AudioRecord recorder = audioRecord;
         FileOutputStream fos = null;
         int readsize = 0;
         try {
@@ -138,16 +144,13 @@ public class AudioRecorderManager {
         } catch (FileNotFoundException e) {
             Log.e("AudioRecorder", e.getMessage());
         }
-        // The status turns to STATUS_START only here, on the writer thread; stopRecord and the
-        // check in startRecord depend on it.
-        this.status = Status.STATUS_START;
         while (this.status == Status.STATUS_START) {
-            readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+            readsize = recorder.read(audiodata, 0, bufferSizeInBytes);
             // If the file could not be opened, fos stays null and the data read is dropped, but
-            // the loop still runs until stopped.
-            if (AudioRecord.ERROR_INVALID_OPERATION != readsize && fos != null) {
+            // the loop still runs until stopped. Only the bytes read are written.
+            if (readsize > 0 && fos != null) {
                 try {
-                    fos.write(audiodata);
+                    fos.write(audiodata, 0, readsize);
                 } catch (IOException e) {
                     Log.e("AudioRecorder", e.getMessage());
                 }
@@ -172,7 +175,7 @@ public class AudioRecorderManager {
     private void makePCMFileToWAVFile() {
 
         // recordComplete fires on this thread, not the caller's; if conversion fails, the
-        // exception ends the thread and the listener is not called.
+        // failure is logged and the listener is not called.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +184,7 @@ public class AudioRecorderManager {
 
                 if (!makeSuccess) {
                     Log.e("AudioRecorder", "makePCMFileToWAVFile fail");
-                    throw new IllegalStateException("makePCMFileToWAVFile fail");
+                    return;
                 }
                 hasWavFile = true;
                 if (audioListener != null) {
@@ -257,6 +260,7 @@ public class AudioRecorderManager {
                     playAudioData();
                 } catch (IOException e) {
                     RxLogTool.e("播放出错");
+                    status = Status.STATUS_NONE;
                 }
             }
         });

@@ -8,15 +8,10 @@ import com.netease.nim.uikit.support.model.local.TokensRepository;
 import com.netease.nim.uikit.support.utils.Constant;
 import com.netease.nim.uikit.support.utils.OKHttpUtil;
 import com.netease.nim.uikit.support.utils.RxLoginTool;
-import com.sun.net.httpserver.HttpServer;
 import com.vallavio.chat.AppTest;
-import com.vallavio.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 
 public class HeaderInterceptorTest extends AppTest {
 
@@ -34,24 +29,13 @@ public class HeaderInterceptorTest extends AppTest {
     }
 
     @Test
-    public void aCallFailsWhenTheTokenPoolCannotBeRefilled() throws ReflectiveOperationException {
+    public void aCallFailsWhenTheTokenPoolCannotBeRefilled() throws Exception {
         RxLoginTool.removeToken();
         while (TokensRepository.getInstance().getToken() != null) {
         }
-        Field http = StubServer.class.getDeclaredField("server");
-        http.setAccessible(true);
-        HttpServer stub = (HttpServer) http.get(server);
-        stub.createContext("/sms/genTokens", ex -> {
-            byte[] b = "{\"code\":1,\"msg\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        try {
+        try (AutoCloseable busy = answering("/sms/genTokens", 200, "{\"code\":1,\"msg\":\"busy\"}")) {
             assertEquals("java.io.IOException: /sms/genTokens gave no token",
                     answer(back -> OKHttpUtil.okHttpGet(Constant.API_BASE_URL + "/lable/getAllLables", back)));
-        } finally {
-            stub.removeContext("/sms/genTokens");
         }
     }
 }

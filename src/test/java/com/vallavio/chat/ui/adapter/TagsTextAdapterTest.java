@@ -27,9 +27,7 @@ public class TagsTextAdapterTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         RecyclerView list = new RecyclerView(app);
         list.setLayoutManager(new LinearLayoutManager(app));
-        TagsTextAdapter adapter = new TagsTextAdapter(list, null);
-        list.setAdapter(adapter);
-        adapter.setNewData(Arrays.asList("a", "b"));
+        list.setAdapter(new TagsTextAdapter(list, Arrays.asList("a", "b")));
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 800);
         assertEquals(2, list.getChildCount());

@@ -365,7 +365,7 @@ public class ActivityAuthPicture extends UI implements EasyPermissions.Permissio
         paramsMap.put("bucket", "static-xl");
 
         int index = file.getName().lastIndexOf(".");
-        String substring = file.getName().substring(index);
+        String substring = index < 0 ? "" : file.getName().substring(index);
         // The key keeps the original extension, including the dot. For example, a.jpg uploaded at
         // millis 123 becomes android_pictures/android_123.jpg.
         final String savePath = "android_pictures/android_" + System.currentTimeMillis() + substring;

@@ -137,6 +137,8 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
     private String receiveProvince;
     private String receiveCity;
     private MediaPlayer mediaPlayer;
+    // True once mediaPlayer has finished preparing its voice
+    private boolean voicePrepared;
     private int voiceTime;
 
     //界面初始化
@@ -164,7 +166,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
     protected void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (voicePrepared) mediaPlayer.stop();
             mediaPlayer.release();
         }
         RxEventBusTool.unRegisterEventBus(this);
@@ -409,7 +411,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
         // The play icon is switched back by playRunnable after voiceTime seconds. For example, 15
         // s posts a reset after 15000 ms.
         rl_play_voice.setOnClickListener(v -> {
-            if (mediaPlayer == null) {
+            if (mediaPlayer == null || !voicePrepared) {
                 RxToast.custom("数据尚未准备完毕").show();
                 return;
             }
@@ -607,16 +609,21 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
     private void initMediaPlayer(String mediaUrl) {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                if (voicePrepared) mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            voicePrepared = false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(mediaUrl);
-            // prepare() is synchronous and returns only once the source is ready to play.
-            mediaPlayer.prepare();
+            // prepareAsync() loads the source off the main thread; the voice row plays only once
+            // onPrepared has run. A source that cannot be set leaves no player.
+            mediaPlayer.setOnPreparedListener(mp -> voicePrepared = true);
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -763,7 +770,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
         // The extension is kept together with its dot. For example, "a.jpg" is saved under
         // "android_pictures/android_<current millis>.jpg".
         int hz = file.getName().lastIndexOf(".");
-        String format = file.getName().substring(hz);
+        String format = hz < 0 ? "" : file.getName().substring(hz);
         paramsMap.put("save-key", "android_pictures/android_" + System.currentTimeMillis() + format);
 
         UploadEngine.getInstance().formUpload(file, paramsMap, "YOUR_UPYUN_OPERATOR", UpYunUtils.md5("YOUR_UPYUN_PASSWORD"),
@@ -786,7 +793,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
     private void dealUpload(String result) {
         try {
             // Every upload in a batch ends here exactly once, successful or not; the early exits
-            // in uploadFileRequest pass "" so the counter still drops.
+            // in uploadFileRequest and a failure in dealResult pass "" so the counter still drops.
             toDoCount--;
             if (toDoCount <= 0)
                 DialogMaker.dismissProgressDialog();
@@ -1039,6 +1046,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                     }).launch();
 
         } catch (Exception e) {
+            dealUpload("");
             RxToast.custom("图片过大", 2).show();
         }
     }
@@ -1068,7 +1076,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("bucket", "static-xl");
         int hz = file.getName().lastIndexOf(".");
-        String format = file.getName().substring(hz);
+        String format = hz < 0 ? "" : file.getName().substring(hz);
         paramsMap.put("save-key", "android_pictures/android_" + System.currentTimeMillis() + format);
 
         UploadEngine.getInstance().formUpload(file, paramsMap, "YOUR_UPYUN_OPERATOR", UpYunUtils.md5("YOUR_UPYUN_PASSWORD"),

@@ -61,6 +61,8 @@ public class ActivityOwnerNeedDo extends UI {
      * tap.
      */
     private int checkNeed = 0;
+    // Counts the rounds of status requests; only the latest round's answers count
+    private int rounds = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +88,9 @@ public class ActivityOwnerNeedDo extends UI {
 
     private void initData() {
         // Reset before the three requests. Each response reporting "done" adds one, in whatever
-        // order the responses arrive.
+        // order the responses arrive; answers to an earlier round are ignored.
         checkNeed = 0;
+        final int round = ++rounds;
 
         String url = Constant.API_BASE_URL + "/thirdBinding/getUserThirdBinging";
         OKHttpUtil.okHttpPost(url, null, new CallBackUtil.CallBackString() {
@@ -97,6 +100,7 @@ public class ActivityOwnerNeedDo extends UI {
 
             @Override
             public void onResponse(String response) {
+                if (round != rounds) return;
                 try {
                     UserBindingBean userBindingBean = GsonUtil.getBean(response, UserBindingBean.class);
                     if (userBindingBean.getCode() == 0) {
@@ -126,6 +130,7 @@ public class ActivityOwnerNeedDo extends UI {
 
             @Override
             public void onResponse(String response) {
+                if (round != rounds) return;
                 try {
                     BaseBooleanBean baseBooleanBean = GsonUtil.getBean(response, BaseBooleanBean.class);
                     if (baseBooleanBean.getCode() == 0) {
@@ -152,6 +157,7 @@ public class ActivityOwnerNeedDo extends UI {
 
             @Override
             public void onResponse(String response) {
+                if (round != rounds) return;
                 try {
                     BaseBooleanBean baseBooleanBean = GsonUtil.getBean(response, BaseBooleanBean.class);
                     if (baseBooleanBean.getCode() == 0) {

@@ -91,6 +91,8 @@ public class ActivityFindOwnerGetOrder extends UI {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
     }
 
     private void onParseIntent() {
@@ -127,8 +129,8 @@ public class ActivityFindOwnerGetOrder extends UI {
                         }
 
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(bean.getData().getProvince());
-                        stringBuilder.append(bean.getData().getCity());
+                        if (bean.getData().getProvince() != null) stringBuilder.append(bean.getData().getProvince());
+                        if (bean.getData().getCity() != null) stringBuilder.append(bean.getData().getCity());
                         // "未设置地区" shows only when province and city together produce an empty
                         // string.
                         if (TextUtils.isEmpty(stringBuilder.toString()))

@@ -116,6 +116,9 @@ public class LoginActivity extends UI {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         RxEventBusTool.unRegisterEventBus(this);
     }
 

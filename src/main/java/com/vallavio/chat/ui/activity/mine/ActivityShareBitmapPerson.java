@@ -316,7 +316,10 @@ public class ActivityShareBitmapPerson extends UI implements EasyPermissions.Per
                 new CheckPermListener() {
                     @Override
                     public void superPermission() {
-                        // On a failed save nothing is shown and hasSave stays false.
+                        // The system prompt pauses the screen, which frees the card, so it is
+                        // rendered again here. On a failed save nothing is shown and hasSave
+                        // stays false.
+                        if (bitmapshare == null) getBitmap(share_rv);
                         if (RxImageTool.save(bitmapshare, new File(shareTempPath), Bitmap.CompressFormat.PNG)) {
                             hasSave = true;
 
@@ -351,6 +354,7 @@ public class ActivityShareBitmapPerson extends UI implements EasyPermissions.Per
                     new CheckPermListener() {
                         @Override
                         public void superPermission() {
+                            if (bitmapshare == null) getBitmap(share_rv);
                             if (RxImageTool.save(bitmapshare, new File(shareTempPath), Bitmap.CompressFormat.PNG)) {
                                 hasSave = true;
                                 RxImageTool.savePicToMedia(ActivityShareBitmapPerson.this, new File(shareTempPath));

@@ -134,7 +134,8 @@ public class ActivityUserInfoEditVoice extends UI implements EasyPermissions.Per
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // audioRecorder is created in initUI, which always runs in onCreate.
+        // audioRecorder and timer are created in initUI, which always runs in onCreate.
+        timer.cancel();
         audioRecorder.release();
     }
 
@@ -402,7 +403,8 @@ public class ActivityUserInfoEditVoice extends UI implements EasyPermissions.Per
                                         RxToast.custom(bean.getMessage()).show();
                                     }
                                 } catch (Exception ex) {
-
+                                    DialogMaker.dismissProgressDialog();
+                                    RxToast.custom("上传失败").show();
                                 }
                             }
                         }, new UpProgressListener() {

@@ -79,6 +79,8 @@ public class MinePageActivity extends UI {
     private ImageView iv_close;
     private PullToRefreshLayout swipeRefreshLayout;
     private MediaPlayer mediaPlayer;
+    // True once mediaPlayer has finished preparing its voice
+    private boolean voicePrepared;
     private int voiceTime;
     private TextView tv_edit;
     private ImageView iv_share;
@@ -141,7 +143,7 @@ public class MinePageActivity extends UI {
         super.onDestroy();
         // The handler's callbacks are not removed here. Only the player is stopped and released.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (voicePrepared) mediaPlayer.stop();
             mediaPlayer.release();
         }
     }
@@ -205,11 +207,10 @@ public class MinePageActivity extends UI {
                                 }
                                 //地区
                                 StringBuilder diquStr = new StringBuilder();
-                                // Province and city are joined with no separator. StringBuilder
-                                // appends a null part as the text "null", so the placeholder
-                                // appears only when both parts are empty.
-                                diquStr.append(result.getData().getProvince());
-                                diquStr.append(result.getData().getCity());
+                                // Province and city are joined with no separator; a missing part
+                                // is left out, so the placeholder appears when both are unset.
+                                if (result.getData().getProvince() != null) diquStr.append(result.getData().getProvince());
+                                if (result.getData().getCity() != null) diquStr.append(result.getData().getCity());
                                 if (TextUtils.isEmpty(diquStr.toString())) {
                                     tv_location.setText("未设置地区");
                                 } else {
@@ -367,8 +368,9 @@ public class MinePageActivity extends UI {
 
         //播放语音
         rl_play_voice.setOnClickListener(v -> {
-            // The player only exists after a successful load with a non-empty voice URL.
-            if (mediaPlayer == null) {
+            // The player only plays after a successful load with a non-empty voice URL, once it
+            // has prepared.
+            if (mediaPlayer == null || !voicePrepared) {
                 RxToast.custom("数据尚未准备完毕").show();
                 return;
             }
@@ -378,10 +380,8 @@ public class MinePageActivity extends UI {
                 mediaPlayer.start();
                 // Any earlier timer is cleared before posting a new one, so only one icon reset is
                 // pending. After a pause, the timer restarts with the full voiceTime rather than
-                // the time left.
+                // the time left; the player's completion resets the icon when the voice ends first.
                 mhandler.removeCallbacks(playRunnable);
-                // The icon reset is driven by the reported duration, not by a completion event
-                // from the player.
                 mhandler.postDelayed(playRunnable, voiceTime * 1000);
             } else {
                 //已经播放
@@ -445,19 +445,23 @@ public class MinePageActivity extends UI {
             // The old player is stopped and released before a new one is made, so repeated
             // refreshes keep a single player.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                if (voicePrepared) mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            voicePrepared = false;
             mediaPlayer = new MediaPlayer();
             //从网络上加载音频
             mediaPlayer.setDataSource(mp3Url);
-            // prepare() is synchronous and loads from the network URL. Only IOException is caught.
-            // If setDataSource or prepare throws it, mediaPlayer is left as the new instance that
-            // did not finish preparing.
-            mediaPlayer.prepare();//准备音频
+            // prepareAsync() loads from the network URL off the main thread; the voice row plays
+            // only once onPrepared has run. A source that cannot be set leaves no player.
+            mediaPlayer.setOnPreparedListener(mp -> voicePrepared = true);
+            mediaPlayer.setOnCompletionListener(mp -> iv_player.setImageResource(R.mipmap.minepage_play));
+            mediaPlayer.prepareAsync();//准备音频
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -129,9 +129,9 @@ public class SettingsActivity1 extends UI {
                     public void onResult(int code, Long result, Throwable exception) {
                         long picCache = GlideCacheUtil.getInstance().getPicCacheSize(SettingsActivity1.this);
                         long audioCache = GlideCacheUtil.getInstance().getAudioCacheSize();
-                        // The shown size is the SDK total plus the Glide image cache plus the
-                        // audio cache.
-                        tv_cache.setText(GlideCacheUtil.getFormatSize(result + picCache + audioCache));
+                        // The shown size is the SDK total (none when the SDK gives no size) plus
+                        // the Glide image cache plus the audio cache.
+                        tv_cache.setText(GlideCacheUtil.getFormatSize((result == null ? 0 : result) + picCache + audioCache));
                     }
                 });
     }

@@ -57,14 +57,14 @@ public class ActivityAuthPictureTest extends AppTest {
         return f;
     }
 
-    /** Takes the card's photo with the camera or picks it from the gallery, uploads it and reads it. */
+    /** Takes the card's photo with the camera or picks it from the gallery (a file with no extension), uploads it and reads it. */
     private static void pick(ActivityAuthPicture a, boolean camera, String name, String birthday) throws IOException {
         a.findViewById(R.id.iv_pic).performClick();
         RxDialogSelectImage choose = (RxDialogSelectImage) ShadowDialog.getLatestDialog();
         (camera ? choose.getTv_camera() : choose.getTv_file()).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(camera ? null : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.getData());
-        File photo = card(camera ? new File(RxPhotoTool.imageUriFromCamera.getPath()) : File.createTempFile("card", ".png"), name, birthday);
+        File photo = card(camera ? new File(RxPhotoTool.imageUriFromCamera.getPath()) : File.createTempFile("card", ""), name, birthday);
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> image(a.findViewById(R.id.iv_sure)) == R.mipmap.button_submit_check);
         waitFor(() -> ((ImageView) a.findViewById(R.id.iv_pic)).getDrawable() != null);

@@ -23,6 +23,7 @@ import com.vallavio.chat.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +41,8 @@ public class ActivityShareBitmapPersonTest extends AppTest {
         TextView number = page.findViewById(R.id.tv_vallavio_number);
         waitFor(() -> number.getText().toString().endsWith(code));
         page.findViewById(R.id.iv_share).performClick();
-        ActivityShareBitmapPerson share = next(page, ActivityShareBitmapPerson.class).get();
+        ActivityController<ActivityShareBitmapPerson> screen = next(page, ActivityShareBitmapPerson.class);
+        ActivityShareBitmapPerson share = screen.get();
         assertEquals("用户0001", text(share, R.id.tv_name));
         assertEquals("下载想聊APP,搜索" + code, text(share, R.id.tv_download));
         Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
@@ -52,8 +54,10 @@ public class ActivityShareBitmapPersonTest extends AppTest {
         share.findViewById(R.id.save_btn).performClick();
         shadowOf(share.getMainLooper()).idleFor(Duration.ofMillis(50));
         String[] asked = shadowOf(share).getLastRequestedPermission().requestedPermissions;
+        screen.pause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         share.onRequestPermissionsResult(shadowOf(share).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        screen.resume();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         shadowOf(share).clearNextStartedActivities();
 

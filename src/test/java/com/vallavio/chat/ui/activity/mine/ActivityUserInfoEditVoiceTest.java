@@ -2,6 +2,7 @@ package com.vallavio.chat.ui.activity.mine;
 
 import static com.vallavio.chat.ui.activity.becomeOwner.ActivityOwnerInfoEditTest.inDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,10 +53,10 @@ public class ActivityUserInfoEditVoiceTest extends AppTest {
     }
 
     @Test
-    public void recordsPlaysAndUploadsAVoice() throws IOException {
+    public void recordsPlaysAndUploadsAVoice() throws Exception {
         ActivityOwnerInfoEdit edit = ActivityOwnerInfoEditTest.open("13800200001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 1000));
         edit.findViewById(R.id.ly_edit_voice).performClick();
         Intent ask = shadowOf(edit).getNextStartedActivity();
         ActivityUserInfoEditVoice voice = Robolectric.buildActivity(ActivityUserInfoEditVoice.class, ask).setup().get();
@@ -81,6 +82,11 @@ public class ActivityUserInfoEditVoiceTest extends AppTest {
         waitFor(voice::isFinishing);
         shadowOf(edit).receiveResult(ask, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
         assertEquals("6S", text(edit, R.id.tv_seconds));
+        edit.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals("still loading", "数据尚未准备完毕", ShadowToast.getTextOfLatestToast());
+        shadowOf(edit.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        edit.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals(R.mipmap.minepage_pause, image(edit.findViewById(R.id.iv_player)));
         waitFor(() -> me().get("voiceSecond").getAsInt() == 6);
         byte[] wav;
         try (InputStream in = new URL(me().get("voiceUrl").getAsString()).openStream()) {
@@ -89,5 +95,14 @@ public class ActivityUserInfoEditVoiceTest extends AppTest {
         assertEquals("RIFF", new String(wav, 0, 4));
         assertEquals(6, (wav.length - 44) / 176400);
         assertTrue("sound, not silence", new String(wav, 44, 176400, StandardCharsets.ISO_8859_1).chars().anyMatch(b -> b != 0));
+
+        ActivityUserInfoEditVoice again = Robolectric.buildActivity(ActivityUserInfoEditVoice.class, ask).setup().get();
+        record(again, 4050);
+        try (AutoCloseable down = answering("/upyun/YOUR_UPYUN_BUCKET", 502, "<html>Bad Gateway</html>")) {
+            again.findViewById(R.id.iv_complete).performClick();
+            waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
     }
 }

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 public class MinePageActivityTest extends AppTest {
@@ -33,7 +35,7 @@ public class MinePageActivityTest extends AppTest {
         AccountTokenBean owner = loginAs("13800140001", "2");
         String pic = server.baseUrl() + "/files/lables/1_bg.png", pic2 = server.baseUrl() + "/files/lables/2_bg.png";
         String voice = server.baseUrl() + "/files/android_wav/v.wav";
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 1000));
         saveProfile("{\"avatar\":\"" + pic + "\",\"gender\":2,\"province\":\"广东省\",\"city\":\"深圳市\",\"signature\":\"爱聊天\",\"voiceUrl\":\"" + voice
                 + "\",\"voiceSecond\":15,\"chatMasterLables\":[\"游戏开黑\",\"音乐分享\"],\"chatMasterAblums\":[\"" + pic + "\",\"" + pic2 + "\"]}");
         loginAs("13800140002", "1");
@@ -51,6 +53,9 @@ public class MinePageActivityTest extends AppTest {
         waitFor(() -> avatar.getDrawable() != null);
 
         assertEquals("15S", text(page, R.id.tv_seconds));
+        page.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals("still loading", "数据尚未准备完毕", ShadowToast.getTextOfLatestToast());
+        shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.rl_play_voice).performClick();
         View player = page.findViewById(R.id.iv_player);
         assertEquals(R.mipmap.minepage_pause, image(player));
@@ -77,7 +82,9 @@ public class MinePageActivityTest extends AppTest {
         assertEquals("无法查看用户的个人主页", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(from).getNextStartedActivity());
 
-        saveProfile("{\"gender\":1}");
+        String voice = server.baseUrl() + "/files/android_wav/gone.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voice), new IOException("unreachable"));
+        saveProfile("{\"gender\":1,\"voiceUrl\":\"" + voice + "\",\"voiceSecond\":15}");
         MinePageActivity.start(from, owner.getData().getUid(), "2");
         ActivityController<MinePageActivity> controller = next(from, MinePageActivity.class);
         MinePageActivity page = controller.get();
@@ -85,6 +92,9 @@ public class MinePageActivityTest extends AppTest {
         waitFor(() -> sex.getVisibility() == View.VISIBLE);
         assertEquals(R.mipmap.icon_nan_small, image(sex));
         assertEquals("未设置地区", text(page, R.id.tv_location));
+        page.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals("数据尚未准备完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.minepage_play, image(page.findViewById(R.id.iv_player)));
         assertEquals(View.GONE, page.findViewById(R.id.iv_send_message).getVisibility());
         page.findViewById(R.id.tv_edit).performClick();
         assertEquals(ActivityOwnerInfoEdit.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
