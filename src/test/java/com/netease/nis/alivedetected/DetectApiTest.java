@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.nis.alivedetected.entity.GetConfigResponse;
-import com.sun.net.httpserver.HttpServer;
 import com.vallavio.chat.AppTest;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,30 +54,24 @@ public class DetectApiTest extends AppTest {
     }
 
     @Test
-    public void reportsAnswersItCannotRead() throws IOException {
-        String[] body = new String[1];
-        HttpServer local = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        local.createContext("/", ex -> {
-            byte[] b = body[0].getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        local.start();
-        System.setProperty("verify.base.url", "http://127.0.0.1:" + local.getAddress().getPort());
+    public void reportsAnswersItCannotRead() throws Exception {
         DetectApi api = new DetectApi("test");
-        startServer();
-
-        body[0] = "<html>busy</html>";
-        assertTrue(first(() -> api.getConfig(calls)).startsWith("error 2 com.google.gson.JsonSyntaxException"));
-        body[0] = "{\"code\":500,\"result\":\"busy\"}";
-        api.getConfig(calls);
-        waitFor(() -> seen.size() == 2);
-        assertEquals("one error for an answer it cannot read", "error 2 " + body[0], seen.get(1));
-        body[0] = "{\"code\":200,\"result\":\"bm90IHNlYWxlZA==\"}";
-        assertTrue(first(() -> api.getConfig(calls)).startsWith("error 1 javax.crypto"));
-        api.token = "t";
-        assertTrue(first(() -> api.check("0", calls)).startsWith("error 1 javax.crypto"));
-        local.stop(0);
+        String conf = "/v1/liveperson/getConf";
+        try (AutoCloseable busy = answering(conf, 200, "<html>busy</html>")) {
+            assertTrue(first(() -> api.getConfig(calls)).startsWith("error 2 com.google.gson.JsonSyntaxException"));
+        }
+        String refused = "{\"code\":500,\"result\":\"busy\"}";
+        try (AutoCloseable busy = answering(conf, 200, refused)) {
+            api.getConfig(calls);
+            waitFor(() -> seen.size() == 2);
+            assertEquals("one error for an answer it cannot read", "error 2 " + refused, seen.get(1));
+        }
+        String unsealed = "{\"code\":200,\"result\":\"bm90IHNlYWxlZA==\"}";
+        try (AutoCloseable sealed = answering(conf, 200, unsealed);
+             AutoCloseable checked = answering("/v1/liveperson/check", 200, unsealed)) {
+            assertTrue(first(() -> api.getConfig(calls)).startsWith("error 1 javax.crypto"));
+            api.token = "t";
+            assertTrue(first(() -> api.check("0", calls)).startsWith("error 1 javax.crypto"));
+        }
     }
 }
