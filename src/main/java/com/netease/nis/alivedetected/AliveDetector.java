@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.netease.nis.alivedetected.device.DetectDevice;
 import com.netease.nis.alivedetected.entity.GetConfigResponse;
 import com.netease.nis.alivedetected.util.DetectUtils;
-import com.netease.nis.alivedetected.util.DetectUtils$1;
 import com.netease.nis.alivedetected.util.HttpUtil;
 
 import java.io.File;
@@ -72,7 +71,7 @@ public final class AliveDetector {
         this.device = new DetectDevice(preview);
         this.api = new DetectApi(captchaId);
         if (!assetsCopied) {
-            new DetectUtils$1(this.context, ASSETS_DIR, this.context.getFilesDir() + File.separator + ASSETS_DIR).start();
+            new DetectUtils.CopyAssetsThread(this.context, ASSETS_DIR, this.context.getFilesDir() + File.separator + ASSETS_DIR).start();
         }
     }
 

@@ -128,4 +128,22 @@ public final class DetectUtils {
         }
 
     }
+
+    public static final class CopyAssetsThread extends Thread {
+        final Context context;
+        final String assetPath;
+        final String targetPath;
+
+        public CopyAssetsThread(final Context context, final String assetPath, final String targetPath) {
+            this.context = context;
+            this.assetPath = assetPath;
+            this.targetPath = targetPath;
+        }
+
+        @Override
+        public final void run() {
+            DetectUtils.copyAssets(this.context, this.assetPath, this.targetPath);
+            AliveDetector.getInstance().assetsCopied = true;
+        }
+    }
 }
