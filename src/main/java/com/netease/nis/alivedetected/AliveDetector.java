@@ -95,13 +95,13 @@ public final class AliveDetector {
         CountDownLatch uploads = new CountDownLatch(asyncUploadImage ? actionTypes.length : 0);
         HttpUtil.ResponseCallback uploadCallback = new HttpUtil.ResponseCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 DetectUtils.logDebug("图片上传成功:" + response);
                 uploads.countDown();
             }
 
             @Override
-            public void onFailure2(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 sessionCallback.onError(code, msg);
                 uploads.countDown();
             }

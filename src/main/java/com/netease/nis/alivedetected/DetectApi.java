@@ -69,7 +69,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onSuccess2(String responseJson) {
+        public final void onSuccess(String responseJson) {
             GetConfigResponse response = null;
             try {
                 response = api.gson.fromJson(responseJson, GetConfigResponse.class);
@@ -110,7 +110,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onFailure2(int code, String msg) {
+        public final void onFailure(int code, String msg) {
             this.callback.onError(code, msg);
             DetectUtils.logErrorTagged("AliveDetectedHelper", String.format("获取配置文件失败，错误码:%d,原因:%s", code, msg));
         }
@@ -126,7 +126,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onSuccess2(String responseJson) {
+        public final void onSuccess(String responseJson) {
             CheckResponse response = null;
             try {
                 response = api.gson.fromJson(responseJson, CheckResponse.class);
@@ -162,7 +162,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onFailure2(int code, String msg) {
+        public final void onFailure(int code, String msg) {
             this.callback.onError(code, msg);
             DetectUtils.logErrorTagged("AliveDetectedHelper", "调用check接口检测出错:" + msg);
         }

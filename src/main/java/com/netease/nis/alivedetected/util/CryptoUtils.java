@@ -18,14 +18,12 @@ import javax.crypto.spec.SecretKeySpec;
 public final class CryptoUtils {
     public static String randomString(int length) {
         StringBuffer buffer = new StringBuffer();
-        String diccs = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-        int range = diccs.length();
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        int range = chars.length();
         SecureRandom random = new SecureRandom();
 
         for(int i = 0; i < length; ++i) {
-            int index = random.nextInt(range);
-            char rand = diccs.charAt(index);
-            buffer.append(rand);
+            buffer.append(chars.charAt(random.nextInt(range)));
         }
 
         return buffer.toString();
@@ -34,21 +32,21 @@ public final class CryptoUtils {
     public static String aesEncrypt(String plainText, String secretKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec key = new SecretKeySpec(secretKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] bytes = cipher.doFinal(plainText.getBytes());
-        return new String(Base64.encode(bytes, 2));
+        return new String(Base64.encode(bytes, Base64.NO_WRAP));
     }
 
     public static String rsaEncrypt(String textToEncrypt, String publicKeyBase64) {
         try {
-            byte[] publicKeyEncoded = Base64.decode(publicKeyBase64, 2);
+            byte[] publicKeyEncoded = Base64.decode(publicKeyBase64, Base64.NO_WRAP);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyEncoded);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PublicKey publicKey = keyFactory.generatePublic(keySpec);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] bytes = cipher.doFinal(textToEncrypt.getBytes());
-            return new String(Base64.encode(bytes, 2));
+            return new String(Base64.encode(bytes, Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -58,9 +56,9 @@ public final class CryptoUtils {
     public static String aesDecrypt(String aesEncryptedBase64, String secretKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec key = new SecretKeySpec(secretKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(2, key);
-        byte[] b64 = Base64.decode(aesEncryptedBase64, 2);
-        byte[] bytes = cipher.doFinal(b64);
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        byte[] encrypted = Base64.decode(aesEncryptedBase64, Base64.NO_WRAP);
+        byte[] bytes = cipher.doFinal(encrypted);
         return new String(bytes);
     }
 }

@@ -58,24 +58,24 @@ public final class HttpUtil {
         WanAccelerator.setConf(conf);
         return WanAccelerator.putFileByHttps(context, file, file.getAbsoluteFile(), null, nosObject, new Callback() {
             @Override
-            public final void onUploadContextCreate(Object uploadContext, String old_up_ctx, String up_ctx) {
-                DetectUtils.logDebugTagged("HttpUtil", "context create: " + uploadContext + ", newUploadContext: " + up_ctx);
+            public final void onUploadContextCreate(Object fileParam, String old_up_ctx, String up_ctx) {
+                DetectUtils.logDebugTagged("HttpUtil", "context create: " + fileParam + ", newUploadContext: " + up_ctx);
             }
 
             @Override
-            public final void onProcess(Object uploadContext, long cur_offset, long file_size) {
+            public final void onProcess(Object fileParam, long cur_offset, long file_size) {
                 DetectUtils.logDebugTagged("HttpUtil", "on process: " + cur_offset + ", total: " + file_size);
             }
 
             @Override
             public final void onSuccess(CallRet callRet) {
-                callback.onSuccess2(callRet.getResponse());
+                callback.onSuccess(callRet.getResponse());
             }
 
             @Override
             public final void onFailure(CallRet callRet) {
                 DetectUtils.logErrorTagged("HttpUtil", "on failure code: " + callRet.getHttpCode() + ", msg:" + callRet.getResponse() + ", context:" + callRet.getUploadContext() + ", param:" + callRet.getFileParam());
-                callback.onFailure2(3, callRet.getResponse());
+                callback.onFailure(3, callRet.getResponse());
             }
 
             @Override
@@ -93,7 +93,7 @@ public final class HttpUtil {
                     HttpUtil.postSync(url, requestParam, callback);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback.onFailure2(0, e.toString());
+                    callback.onFailure(0, e.toString());
                 }
             }
         }).start();
@@ -112,17 +112,17 @@ public final class HttpUtil {
         Request request = (new Request.Builder()).url(url).post(body).build();
         Response response = httpClient.newCall(request).execute();
         if (response.isSuccessful()) {
-            callback.onSuccess2(response.body().string());
+            callback.onSuccess(response.body().string());
         } else {
             response.close();
-            callback.onFailure2(response.code(), response.message());
+            callback.onFailure(response.code(), response.message());
         }
 
     }
 
     public interface ResponseCallback {
-        void onSuccess2(String response);
+        void onSuccess(String response);
 
-        void onFailure2(int code, String msg);
+        void onFailure(int code, String msg);
     }
 }
