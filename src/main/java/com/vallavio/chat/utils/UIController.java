@@ -25,7 +25,7 @@ public class UIController extends AgentWebUIControllerImplBase {
     }
 
     @Override
-    public void onSelectItemsPrompt(WebView view, String url, String[] s0, Handler.Callback cb) {
-        super.onSelectItemsPrompt(view, url, s0, cb);
+    public void onSelectItemsPrompt(WebView view, String url, String[] ways, Handler.Callback cb) {
+        super.onSelectItemsPrompt(view, url, ways, cb);
     }
 }

@@ -51,14 +51,13 @@ public final class HeaderInterceptor implements Interceptor {
         requestBuilder.addHeader("Content-Type", "text/html;charset=utf-8");
         String version = RxTool.getAppVersionName(NimUIKit.getContext());
         requestBuilder.addHeader("version", version);
-        String imei = RxDeviceTool.getUniqueSerialNumber();
-        requestBuilder.addHeader("mobileType", imei);
+        String serialNumber = RxDeviceTool.getUniqueSerialNumber();
+        requestBuilder.addHeader("mobileType", serialNumber);
         String userToken = null;
         //自定义Header的value
         String uri = url.encodedPath();
             try {
-                AccountTokenBean loginAccountToken;
-                loginAccountToken = RxLoginTool.getLoginAccountToken();
+                AccountTokenBean loginAccountToken = RxLoginTool.getLoginAccountToken();
                 if (loginAccountToken != null) {
                     userToken = loginAccountToken.getData().getToken();
                     requestBuilder.addHeader("wt_curr_user_token", userToken);
@@ -81,7 +80,7 @@ public final class HeaderInterceptor implements Interceptor {
             //1.获取token
             TokenBean tokenBean = TokensRepository.getInstance().getToken();
             if (tokenBean != null) {
-                paraseToken(requestBuilder, userToken, version, tokenBean.getToken());
+                addTokenHeaders(requestBuilder, userToken, version, tokenBean.getToken());
             } else {
                 while (tokenBean == null){
                     Response response = OKHttpUtil.okHttpGet2(Constant.API_BASE_URL + "/sms/genTokens");
@@ -91,7 +90,7 @@ public final class HeaderInterceptor implements Interceptor {
                             TokensRepository.getInstance().saveTokens(myTokensResponse.getData());
                             tokenBean = TokensRepository.getInstance().getToken();
                             if (tokenBean != null) {
-                                paraseToken(requestBuilder, userToken, version, tokenBean.getToken());
+                                addTokenHeaders(requestBuilder, userToken, version, tokenBean.getToken());
                                 break;
                             }
                         }
@@ -108,7 +107,7 @@ public final class HeaderInterceptor implements Interceptor {
         return chain.proceed(requestBuilder.url(url).build());
     }
 
-    private void paraseToken(Request.Builder requestBuilder, String userToken, String version, String tokenString){
+    private void addTokenHeaders(Request.Builder requestBuilder, String userToken, String version, String tokenString){
         requestBuilder.addHeader("wt_token_auth", tokenString);
         requestBuilder.addHeader("wt_token_auth_method", "paramsSign");
         if (TextUtils.isEmpty(userToken)){

@@ -45,7 +45,7 @@ public class AudioRecorderManager {
     private static final int AUDIO_CHANNEL = AudioFormat.CHANNEL_IN_STEREO;
     public boolean isRecordReady = false;
 
-    private static final int PLAYER_CHANNEL = AudioFormat.CHANNEL_IN_STEREO;
+    private static final int PLAYER_CHANNEL = AudioFormat.CHANNEL_OUT_STEREO;
     public boolean isPlayerReady = false;
     public boolean hasWavFile = false;
     private AudioListener audioListener;

@@ -149,10 +149,9 @@ public class RxDialogSureCancelNew extends RxDialog {
 
     private void initView() {
         Window window = getWindow();
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // Below API 21 only, the window is typed as a system alert; from 21 up it keeps its
         // default type.
-        if (currentapiVersion < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 

@@ -337,7 +337,7 @@ public class RxSharedPreferencesUtil {
             RxLogTool.e("putObject:" + e.toString());
         } finally {
             try {
-                // ois stays null if its constructor threw, hence the null check before closing it.
+                // out stays null if its constructor threw, hence the null check before closing it.
                 baos.close();
                 if (out != null) {
                     out.close();

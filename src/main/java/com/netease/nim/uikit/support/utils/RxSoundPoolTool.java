@@ -16,10 +16,10 @@ public class RxSoundPoolTool {
     /**
      * -1 marks a sound that has not been loaded yet.
      */
-    private static int clickId = -1;
+    private static int messageSoundId = -1;
     private static int dingdanId = -1;
 
-    public static void initMediaPlayer() {
+    public static void initSoundPool() {
         try {
             // Repeat calls keep the existing pool, so the first configuration stays.
             if (soundPool != null)
@@ -47,11 +47,11 @@ public class RxSoundPoolTool {
 
     public static void initMessageVoice(Context context) {
         try {
-            // initMediaPlayer must run first, or no sound is loaded and nothing is logged.
+            // initSoundPool must run first, or no sound is loaded and nothing is logged.
             if (soundPool == null)
                 return;
             // load is asynchronous, so playing immediately afterwards may produce no sound.
-            clickId = soundPool.load(context, R.raw.sendmessage, 1);
+            messageSoundId = soundPool.load(context, R.raw.sendmessage, 1);
             RxLogTool.e("MainActivity Debug Log:initClick success");
         } catch (Exception e) {
             RxLogTool.e("MainActivity Debug Log:initClick failed" + e.toString());
@@ -64,7 +64,7 @@ public class RxSoundPoolTool {
             return;
         // Full volume on both channels, priority 1, no loop, normal rate. An unloaded id of -1
         // plays nothing.
-        soundPool.play(clickId, 1, 1, 1, 0, 1.0f);
+        soundPool.play(messageSoundId, 1, 1, 1, 0, 1.0f);
     }
 
     public static void initXinDingdan(Context context) {

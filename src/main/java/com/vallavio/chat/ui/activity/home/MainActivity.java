@@ -81,7 +81,7 @@ public class MainActivity extends UI {
             return;
         }
         setContentView(R.layout.activity_main);
-        RxSoundPoolTool.initMediaPlayer();
+        RxSoundPoolTool.initSoundPool();
         RxSoundPoolTool.initMessageVoice(this);
         RxSoundPoolTool.initXinDingdan(this);
         tabButtons[MainTab.FINDOWNER.ordinal()] = findView(R.id.tv_tab_findowner);

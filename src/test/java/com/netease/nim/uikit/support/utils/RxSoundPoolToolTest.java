@@ -27,9 +27,9 @@ public class RxSoundPoolToolTest extends AppTest {
 
     @Test
     public void playsTheMessageAndTheNewOrderSoundOnOnePool() throws Exception {
-        RxSoundPoolTool.initMediaPlayer();
+        RxSoundPoolTool.initSoundPool();
         SoundPool first = pool();
-        RxSoundPoolTool.initMediaPlayer();
+        RxSoundPoolTool.initSoundPool();
         assertSame(first, pool());
         RxSoundPoolTool.initMessageVoice(RuntimeEnvironment.getApplication());
         RxSoundPoolTool.initXinDingdan(RuntimeEnvironment.getApplication());
