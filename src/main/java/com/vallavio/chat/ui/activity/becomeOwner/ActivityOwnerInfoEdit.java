@@ -311,8 +311,8 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
 
         });
         ivAdd = new ImageView(this);
-        // -1 is MATCH_PARENT, so the add button fills the row width at 44 dp high.
-        ivAdd.setLayoutParams(new RecyclerView.LayoutParams(-1, RxImageTool.dp2px(44)));
+        // The add button fills the row width at 44 dp high.
+        ivAdd.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RxImageTool.dp2px(44)));
         ivAdd.setImageResource(R.mipmap.tags_add);
         ivAdd.setScaleType(ImageView.ScaleType.FIT_XY);
         ivAdd.setOnClickListener(v -> {
@@ -395,10 +395,10 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
             updateUserInfo("");
         });
         ly_edit_nickname.setOnClickListener(v -> {
-            ActivityUserInfoEditText.start(ActivityOwnerInfoEdit.this, 20011, tv_nickname.getText().toString());
+            ActivityUserInfoEditText.start(ActivityOwnerInfoEdit.this, ActivityUserInfoEditText.TYPE_NICKNAME, tv_nickname.getText().toString());
         });
         ly_edit_sign.setOnClickListener(v -> {
-            ActivityUserInfoEditText.start(ActivityOwnerInfoEdit.this, 20012, tv_sign.getText().toString());
+            ActivityUserInfoEditText.start(ActivityOwnerInfoEdit.this, ActivityUserInfoEditText.TYPE_SIGN, tv_sign.getText().toString());
         });
         initJsonData();
         ly_edit_location.setOnClickListener(v -> {
@@ -862,11 +862,11 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                     RxPhotoTool.cropImage(this, uri);
                 }
             } else {
-                // Nickname (20011) and signature (20012) come back from ActivityUserInfoEditText
+                // Nickname and signature come back from ActivityUserInfoEditText
                 // under the "title" extra. Any exception here returns without checking the later
                 // codes.
                 try {
-                    if (resultCode == RESULT_OK && requestCode == 20011) {
+                    if (resultCode == RESULT_OK && requestCode == ActivityUserInfoEditText.TYPE_NICKNAME) {
                         if (mineData == null) {
                             RxToast.custom("个人信息尚未加载").show();
                             return;
@@ -876,7 +876,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                         mineData.getData().setNickName(title);
                         updateUserInfo("");
                         return;
-                    } else if (resultCode == RESULT_OK && requestCode == 20012) {
+                    } else if (resultCode == RESULT_OK && requestCode == ActivityUserInfoEditText.TYPE_SIGN) {
                         if (mineData == null) {
                             RxToast.custom("个人信息尚未加载").show();
                             return;
@@ -892,7 +892,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                 }
                 // The voice result carries a path and a duration in seconds. An empty path hides
                 // the playback row but is still stored and sent.
-                if (resultCode == RESULT_OK && requestCode == 20013) {
+                if (resultCode == RESULT_OK && requestCode == ActivityUserInfoEditVoice.TYPE_VOICE) {
                     try {
                         if (mineData == null) {
                             RxToast.custom("个人信息尚未加载").show();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -56,7 +57,7 @@ public class ActivityOwnerInfoEditTag extends UI {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_edit_tag);
         //宽度铺满，高度自适应，在setContentView之后执行
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initUI();
         initData();
     }

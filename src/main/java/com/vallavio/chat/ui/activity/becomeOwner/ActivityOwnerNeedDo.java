@@ -206,7 +206,7 @@ public class ActivityOwnerNeedDo extends UI {
         tv_link.setOnClickListener(view -> ActivityWebView.startActivity(ActivityOwnerNeedDo.this, "https://www.chatapp.example/article/detail/0895993990", true));
 
         rl_1.setOnClickListener(view -> {
-            LoginActivity.start(ActivityOwnerNeedDo.this, 5);
+            LoginActivity.start(ActivityOwnerNeedDo.this, LoginActivity.BIND_PHONE);
         });
         rl_2.setOnClickListener(view -> {
             authClick();

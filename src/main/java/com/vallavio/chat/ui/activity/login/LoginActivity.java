@@ -77,7 +77,7 @@ public class LoginActivity extends UI {
     private static final int BASIC_PERMISSION_REQUEST_CODE = 110;
 
     public static void start(Context context) {
-        start(context, 1);
+        start(context, LOGIN_TYPE);
     }
 
     public static void start(Context context, int viewType) {

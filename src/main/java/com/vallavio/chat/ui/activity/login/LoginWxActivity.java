@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -153,9 +154,8 @@ public class LoginWxActivity extends UI {
         tv_link = (TextView)findViewById(R.id.tv_link);
         SpannableString txt = new SpannableString("注册即表示同意《用户隐私协议》");
         // The string is 15 characters long, so offsets 7 to 15 cover its last eight characters,
-        // the bracketed agreement title. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Editing the text
-        // means recomputing both offsets.
-        txt.setSpan(new TextAppearanceSpan(this, R.style.ChengNormalStyle), 7, 15, 33);
+        // the bracketed agreement title. Editing the text means recomputing both offsets.
+        txt.setSpan(new TextAppearanceSpan(this, R.style.ChengNormalStyle), 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_link.setText(txt);
         tv_link.setOnClickListener(v->{
             ActivityWebView.startActivity(this,

@@ -99,7 +99,7 @@ public class SettingsActivity2 extends UI {
 
         rl_account_bind.setOnClickListener(v -> SettingsActivity3.start(SettingsActivity2.this));
         // Passes mode 4 and the mobile number from the binding response.
-        ly_edit_password.setOnClickListener(v -> LoginActivity.start(SettingsActivity2.this, 4, mobile));
+        ly_edit_password.setOnClickListener(v -> LoginActivity.start(SettingsActivity2.this, LoginActivity.EDIT_PASSWORD_TYPE, mobile));
 
     }
 }

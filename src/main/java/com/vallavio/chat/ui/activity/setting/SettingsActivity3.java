@@ -134,7 +134,7 @@ public class SettingsActivity3 extends UI {
         tv_wx = (TextView) findViewById(R.id.tv_wx);
 
         ly_bind_phone.setOnClickListener(v -> {
-            LoginActivity.start(SettingsActivity3.this, 5);
+            LoginActivity.start(SettingsActivity3.this, LoginActivity.BIND_PHONE);
         });
 
         ly_bind_wx.setOnClickListener(v -> {
