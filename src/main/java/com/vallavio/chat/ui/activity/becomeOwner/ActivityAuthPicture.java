@@ -334,7 +334,6 @@ public class ActivityAuthPicture extends UI implements EasyPermissions.Permissio
 
                         @Override
                         public void onError(Throwable e) {
-                            File file = new File(avatorPath);
                             uploadAvatorRequest(new File(avatorPath));
                         }
                     }).launch();

@@ -69,7 +69,7 @@ public class ActivityAuthVideo extends UI implements EasyPermissions.PermissionC
 
         setContentView(R.layout.activity_auth_video);
         SystemBarUtils.readStatusBar1(this);
-        // Registered for the whole activity lifetime so chatRoomNotification receives events while
+        // Registered for the whole activity lifetime so onEvent receives events while
         // the liveness screen is on top. Unregistered in onDestroy.
         RxEventBusTool.registerEventBus(this);
         initUI();
@@ -241,7 +241,7 @@ public class ActivityAuthVideo extends UI implements EasyPermissions.PermissionC
 
     // Tags 10001 and 10002 carry a token for the auth request, 10003 carries a failure message
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void chatRoomNotification(DataSynEvent event) {
+    public void onEvent(DataSynEvent event) {
         if (event.getTag() == 10001) {
             // A payload that is not a String fails the cast, and the exception is swallowed, so no
             // request is sent.

@@ -193,15 +193,15 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
             public void onResponse(String response) {
                 try {
                     DialogMaker.dismissProgressDialog();
-                    AccountTokenBean logInBean = GsonUtil.getBean(response, AccountTokenBean.class);
+                    AccountTokenBean accountTokenBean = GsonUtil.getBean(response, AccountTokenBean.class);
                     // A code of 0 means success. Only then is mineData set and the editable
                     // sections shown.
-                    if (logInBean.getCode() == 0) {
-                        mineData = logInBean;
-                        RxImageTool.loadNormalImage(ActivityOwnerInfoEdit.this, logInBean.getData().getAvatar(), iv_avator);
-                        showSex(logInBean.getData().getGender());
-                        tv_nickname.setText(logInBean.getData().getNickName());
-                        tv_location.setText(logInBean.getData().getProvince() + logInBean.getData().getCity());
+                    if (accountTokenBean.getCode() == 0) {
+                        mineData = accountTokenBean;
+                        RxImageTool.loadNormalImage(ActivityOwnerInfoEdit.this, accountTokenBean.getData().getAvatar(), iv_avator);
+                        showSex(accountTokenBean.getData().getGender());
+                        tv_nickname.setText(accountTokenBean.getData().getNickName());
+                        tv_location.setText(accountTokenBean.getData().getProvince() + accountTokenBean.getData().getCity());
 
                         ly_edit_sign.setVisibility(View.VISIBLE);
                         ly_edit_voice.setVisibility(View.VISIBLE);
@@ -210,15 +210,15 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                         tv_pic.setVisibility(View.VISIBLE);
                         horizontalscrollslideview.setVisibility(View.VISIBLE);
 
-                        tv_sign.setText(logInBean.getData().getSignature());
-                        String voiceUrl = logInBean.getData().getVoiceUrl();
+                        tv_sign.setText(accountTokenBean.getData().getSignature());
+                        String voiceUrl = accountTokenBean.getData().getVoiceUrl();
                         // An empty voice URL hides the playback row and leaves the player
                         // untouched.
                         if (TextUtils.isEmpty(voiceUrl)) {
                             rl_play_voice.setVisibility(View.GONE);
                         } else {
                             rl_play_voice.setVisibility(View.VISIBLE);
-                            voiceTime = logInBean.getData().getVoiceSecond();
+                            voiceTime = accountTokenBean.getData().getVoiceSecond();
                             tv_seconds.setText(String.valueOf(voiceTime) + "S");
                             initMediaPlayer(voiceUrl);
                         }
@@ -226,18 +226,18 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                         // The lists are cleared before refilling, so a reload (such as after a
                         // failed picture update) replaces the data instead of appending to it.
                         mDataList.clear();
-                        List<AccountTokenBean.DataBean.ChatMasterLablesBean> chatMasterLables = logInBean.getData().getChatMasterLables();
+                        List<AccountTokenBean.DataBean.ChatMasterLablesBean> chatMasterLables = accountTokenBean.getData().getChatMasterLables();
                         if (chatMasterLables != null && !chatMasterLables.isEmpty())
                             mDataList.addAll(chatMasterLables);
                         adapter1.setNewData(mDataList);
 
                         mPicList.clear();
-                        List<String> chatMasterAblums = logInBean.getData().getChatMasterAblums();
+                        List<String> chatMasterAblums = accountTokenBean.getData().getChatMasterAblums();
                         if (chatMasterAblums != null && !chatMasterAblums.isEmpty())
                             mPicList.addAll(chatMasterAblums);
                         showPics();
                     } else {
-                        RxToast.custom(logInBean.getMsg()).show();
+                        RxToast.custom(accountTokenBean.getMsg()).show();
                     }
                 } catch (Exception e) {
                     RxLogTool.e("/user/getApplyChatMasterInfo" + e.toString());
@@ -457,8 +457,8 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
      * 0 clears all three icons; 1, 2 and 3 select the male, female and private icon in that order.
      * Any other value leaves the icons as they are.
      */
-    private void showSex(int gander) {
-        switch (gander) {
+    private void showSex(int gender) {
+        switch (gender) {
             case 0:
                 iv_nan.setImageResource(R.mipmap.icon_nan_uncheck);
                 iv_nv.setImageResource(R.mipmap.icon_nv_uncheck);
@@ -483,7 +483,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void chatRoomNotification(DataSynEvent event) {
+    public void onEvent(DataSynEvent event) {
         switch (event.getTag()) {
             // 标签编辑完成
             case 10004:
@@ -798,15 +798,15 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
             if (toDoCount <= 0)
                 DialogMaker.dismissProgressDialog();
 
-            UploadImageResponse logInBean = GsonUtil.getBean(result, UploadImageResponse.class);
-            if (logInBean != null) {
+            UploadImageResponse uploadImageResponse = GsonUtil.getBean(result, UploadImageResponse.class);
+            if (uploadImageResponse != null) {
                 // An upload response code of 200 means success, unlike the profile endpoints,
                 // which use 0.
-                if (logInBean.getCode() == 200) {
+                if (uploadImageResponse.getCode() == 200) {
                     // New pictures go to the front, so the newest upload is shown first.
-                    mPicList.add(0, logInBean.getUrl());
+                    mPicList.add(0, uploadImageResponse.getUrl());
                 } else {
-                    RxToast.custom(logInBean.getMessage()).show();
+                    RxToast.custom(uploadImageResponse.getMessage()).show();
                 }
             } else {
                 RxToast.custom("上传失败").show();
@@ -955,7 +955,6 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        File f = new File(avatorPath);
                                         uploadAvatorRequest(new File(avatorPath));
                                     }
                                 }).launch();
@@ -1085,15 +1084,15 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                     public void onComplete(boolean isSuccess, String result) {
                         DialogMaker.dismissProgressDialog();
 
-                        UploadImageResponse logInBean = GsonUtil.getBean(result, UploadImageResponse.class);
-                        if (logInBean != null) {
+                        UploadImageResponse uploadImageResponse = GsonUtil.getBean(result, UploadImageResponse.class);
+                        if (uploadImageResponse != null) {
                             // On success, the uploaded URL is sent through updateUserInfo, which
                             // stores it as the avatar only if the server accepts it.
-                            if (logInBean.getCode() == 200) {
-                                String url = logInBean.getUrl();
+                            if (uploadImageResponse.getCode() == 200) {
+                                String url = uploadImageResponse.getUrl();
                                 updateUserInfo(url);
                             } else {
-                                RxToast.custom(logInBean.getMessage()).show();
+                                RxToast.custom(uploadImageResponse.getMessage()).show();
                             }
                         } else {
                             RxToast.custom("上传失败").show();
@@ -1115,9 +1114,9 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
         DialogMaker.showProgressDialog(ActivityOwnerInfoEdit.this, getString(R.string.prepare_data), true);
 
         UserInfoUpdateBean requestBean = new UserInfoUpdateBean();
-        List<String> aa = new ArrayList<>();
-        aa.addAll(mPicList);
-        requestBean.setChatMasterAblums(aa);
+        List<String> picUrls = new ArrayList<>();
+        picUrls.addAll(mPicList);
+        requestBean.setChatMasterAblums(picUrls);
 
         String data = GsonUtil.toJsonString(requestBean);
 
@@ -1135,14 +1134,14 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                 try {
                     DialogMaker.dismissProgressDialog();
 
-                    BaseBean logInBean = GsonUtil.getBean(response, BaseBean.class);
-                    if (logInBean.getCode() == 0) {
+                    BaseBean baseBean = GsonUtil.getBean(response, BaseBean.class);
+                    if (baseBean.getCode() == 0) {
                         showPics();
                     } else {
                         // On a server error, the profile is fetched again, so the local album is
                         // replaced by what the server holds.
                         initData();
-                        RxToast.custom(logInBean.getMsg()).show();
+                        RxToast.custom(baseBean.getMsg()).show();
                     }
                 } catch (Exception e) {
 
@@ -1179,9 +1178,9 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
             public void onResponse(String response) {
                 try {
                     DialogMaker.dismissProgressDialog();
-                    BaseBean logInBean = GsonUtil.getBean(response, BaseBean.class);
-                    if (logInBean.getCode() != 0) {
-                        RxToast.custom(logInBean.getMsg()).show();
+                    BaseBean baseBean = GsonUtil.getBean(response, BaseBean.class);
+                    if (baseBean.getCode() != 0) {
+                        RxToast.custom(baseBean.getMsg()).show();
                     }
                 } catch (Exception e) {
 
@@ -1224,8 +1223,8 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                 try {
                     DialogMaker.dismissProgressDialog();
 
-                    BaseBean logInBean = GsonUtil.getBean(response, BaseBean.class);
-                    if (logInBean.getCode() == 0) {
+                    BaseBean baseBean = GsonUtil.getBean(response, BaseBean.class);
+                    if (baseBean.getCode() == 0) {
                         // The avatar is written into mineData and shown only after the server
                         // accepts it.
                         if (!TextUtils.isEmpty(url)) {
@@ -1233,7 +1232,7 @@ public class ActivityOwnerInfoEdit extends UI implements EasyPermissions.Permiss
                             RxImageTool.loadLogoImage(ActivityOwnerInfoEdit.this, url, iv_avator);
                         }
                     } else {
-                        RxToast.custom(logInBean.getMsg()).show();
+                        RxToast.custom(baseBean.getMsg()).show();
                     }
                 } catch (Exception e) {
 

@@ -253,19 +253,19 @@ public class ActivityOwnerNeedDo extends UI {
             public void onResponse(String response) {
                 try {
                     DialogMaker.dismissProgressDialog();
-                    BaseCountBean baseMessageBean = GsonUtil.getBean(response, BaseCountBean.class);
-                    if (baseMessageBean.getCode() == 0) {
+                    BaseCountBean baseCountBean = GsonUtil.getBean(response, BaseCountBean.class);
+                    if (baseCountBean.getCode() == 0) {
                         // Status codes: 0 and 3 both apply again, and 1 opens the status screen.
                         // Any other value, including 2, is treated as approved.
-                        if (baseMessageBean.getData() == 0) {
+                        if (baseCountBean.getData() == 0) {
                             //未申请状态
                             applyBecomeOwner();
-                        } else if (baseMessageBean.getData() == 3) {
+                        } else if (baseCountBean.getData() == 3) {
                             //审核失败
                             applyBecomeOwner();
-                        } else if (baseMessageBean.getData() == 1) {
+                        } else if (baseCountBean.getData() == 1) {
                             //审核中
-                            ActivityStatus.start(ActivityOwnerNeedDo.this, baseMessageBean.getData());
+                            ActivityStatus.start(ActivityOwnerNeedDo.this, baseCountBean.getData());
                         } else {
                             //审核通过
                             if (rxDialogSureCancelNew == null) {
@@ -301,7 +301,7 @@ public class ActivityOwnerNeedDo extends UI {
 
                         }
                     } else {
-                        RxToast.custom(baseMessageBean.getMsg()).show();
+                        RxToast.custom(baseCountBean.getMsg()).show();
                     }
                 } catch (Exception e) {
                     RxLogTool.e(tag + e.toString());
