@@ -25,7 +25,6 @@ import com.faceunity.base.SystemBarUtils;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.common.ui.recyclerview.listener.OnItemClickListener;
-import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.support.utils.AccountTokenBean;
 import com.netease.nim.uikit.support.utils.BaseBean;
 import com.netease.nim.uikit.support.utils.CallBackUtil;
@@ -236,7 +235,6 @@ public class ActivityFindOwner extends UI {
         adapter = new OwnerAdapter(rv_person, mDataList);
         rv_person.setAdapter(adapter);
         rv_person.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        int spacing = ScreenUtil.dip2px(10);
         rv_person.addOnItemTouchListener(new OnItemClickListener<OwnerAdapter>() {
             @Override
             public void onItemClick(OwnerAdapter adapter, View view, int position) {
@@ -248,9 +246,8 @@ public class ActivityFindOwner extends UI {
         });
 
 
-        final ActivityFindOwner owner = this;
         iv_close.setOnClickListener((view) -> {
-            owner.finish();
+            finish();
         });
 
         // 停止匹配
@@ -259,7 +256,7 @@ public class ActivityFindOwner extends UI {
 
             // The confirm dialog is built once and then reused for every tap on the stop button.
             if (rxDialogSureCancelNew == null) {
-                rxDialogSureCancelNew = new RxDialogSureCancelNew(owner, R.style.OptionDialogStyle);
+                rxDialogSureCancelNew = new RxDialogSureCancelNew(ActivityFindOwner.this, R.style.OptionDialogStyle);
                 rxDialogSureCancelNew.setTitle("确定停止？");
                 rxDialogSureCancelNew.getSureView().setText("确定");
                 rxDialogSureCancelNew.getCancelView().setText("取消");

@@ -132,10 +132,9 @@ public class LoginActivity extends UI {
     }
 
     private void switchView() {
-        LoginActivity activity = this;
         img_btn_back = findViewById(R.id.img_btn_back);
         img_btn_back.setOnClickListener(view -> {
-            activity.finish();
+            finish();
         });
 
         login_title = findView(R.id.login_title);
@@ -151,13 +150,11 @@ public class LoginActivity extends UI {
         tv_forget_password = findView(R.id.tv_forget_password);
         tv_link = findViewById(R.id.tv_link);
 
-        String url = "注册即表示同意《用户隐私协议》";
-        SpannableString mSpannableStr = new SpannableString(url);
-        TextAppearanceSpan what = new TextAppearanceSpan(this, R.style.ChengNormalStyle);
-        mSpannableStr.setSpan(what, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString mSpannableStr = new SpannableString("注册即表示同意《用户隐私协议》");
+        mSpannableStr.setSpan(new TextAppearanceSpan(this, R.style.ChengNormalStyle), 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_link.setText(mSpannableStr);
         tv_link.setOnClickListener(view -> {
-            ActivityWebView.startActivity(activity,"https://www.chatapp.example/article/detail/0526820064",true);
+            ActivityWebView.startActivity(this,"https://www.chatapp.example/article/detail/0526820064",true);
         });
 
         switch (viewType){
@@ -208,18 +205,18 @@ public class LoginActivity extends UI {
 
 
         tv_login_sendcode.setOnClickListener(view -> {
-            activity.getSmsClick();
+            getSmsClick();
         });
 
         tv_login_sure.setOnClickListener(view -> {
-            activity.sureClick();
+            sureClick();
         });
         tv_register.setOnClickListener(view -> {
-            LoginActivity.start(activity,REGISTER_TYPE);
+            LoginActivity.start(this,REGISTER_TYPE);
         });
 
         tv_forget_password.setOnClickListener(view -> {
-            LoginActivity.start(activity,FOGOT_PASSWORD_TYPE);
+            LoginActivity.start(this,FOGOT_PASSWORD_TYPE);
         });
 
     }

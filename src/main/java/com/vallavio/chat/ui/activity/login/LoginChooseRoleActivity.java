@@ -127,7 +127,7 @@ public class LoginChooseRoleActivity extends UI{
             public void onResponse(String response) {
                 try {
                     DialogMaker.dismissProgressDialog();
-                    AccountTokenBean accountTokenBean = (AccountTokenBean)GsonUtil.getBean(response,AccountTokenBean.class);
+                    AccountTokenBean accountTokenBean = GsonUtil.getBean(response,AccountTokenBean.class);
                     if(accountTokenBean.getCode()==0){
                         // Token and role are saved before the IM login. The IM failure callbacks
                         // remove the token again, so a failed IM login does not keep it stored.

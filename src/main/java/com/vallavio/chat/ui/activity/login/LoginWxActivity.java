@@ -207,21 +207,21 @@ public class LoginWxActivity extends UI {
             public void onResponse(String response) {
                 try {
                     DialogMaker.dismissProgressDialog();
-                    CheckRoleBean accountTokenBean = (CheckRoleBean)GsonUtil.getBean(response,CheckRoleBean.class);
-                    if(accountTokenBean.getCode()==0){
-                        RxSharedPreferencesUtil.getInstance().putString("WxUnionid",accountTokenBean.getData().getWxUnionid());
+                    CheckRoleBean checkRoleBean = GsonUtil.getBean(response,CheckRoleBean.class);
+                    if(checkRoleBean.getCode()==0){
+                        RxSharedPreferencesUtil.getInstance().putString("WxUnionid",checkRoleBean.getData().getWxUnionid());
                         RxSharedPreferencesUtil.getInstance().putString("login_account","");
                         RxSharedPreferencesUtil.getInstance().putString("login_password","");
-                        if (accountTokenBean.getData().getRole()==2){
+                        if (checkRoleBean.getData().getRole()==2){
                             // mobile and password are null, so the picker logs in by union id.
-                            LoginChooseRoleActivity.start(LoginWxActivity.this,null,null,accountTokenBean.getData().getWxUnionid());
+                            LoginChooseRoleActivity.start(LoginWxActivity.this,null,null,checkRoleBean.getData().getWxUnionid());
 
                         }else{
-                            loginRequest(accountTokenBean.getData().getWxUnionid());
+                            loginRequest(checkRoleBean.getData().getWxUnionid());
 
                         }
                     }else{
-                        RxToast.custom(accountTokenBean.getMsg()).show();
+                        RxToast.custom(checkRoleBean.getMsg()).show();
                     }
                 }catch (Exception e){}
             }
@@ -249,7 +249,7 @@ public class LoginWxActivity extends UI {
             public void onResponse(String response) {
                 try {
                     DialogMaker.dismissProgressDialog();
-                    AccountTokenBean accountTokenBean = (AccountTokenBean)GsonUtil.getBean(response,AccountTokenBean.class);
+                    AccountTokenBean accountTokenBean = GsonUtil.getBean(response,AccountTokenBean.class);
                     if(accountTokenBean.getCode()==0){
                         // Token and role are saved before the IM login. Its failure callbacks
                         // remove the token again.
