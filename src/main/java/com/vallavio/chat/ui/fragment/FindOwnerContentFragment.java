@@ -185,13 +185,13 @@ public class FindOwnerContentFragment extends TFragment {
             public void onResponse(String response) {
                 try {
                     DialogMaker.dismissProgressDialog();
-                    GetAllLables baeBooleanBean = GsonUtil.getBean(response, GetAllLables.class);
+                    GetAllLables getAllLables = GsonUtil.getBean(response, GetAllLables.class);
                     // A code of 0 means success. An empty or null label list leaves the rows empty
                     // and shows no message.
-                    if (baeBooleanBean.getCode() == 0) {
+                    if (getAllLables.getCode() == 0) {
                         listView.clear();
 
-                        if (baeBooleanBean.getData() == null || baeBooleanBean.getData().isEmpty()) {
+                        if (getAllLables.getData() == null || getAllLables.getData().isEmpty()) {
 
                         } else {
                              // Restarts the round-robin over the five rows for this batch.
@@ -199,7 +199,7 @@ public class FindOwnerContentFragment extends TFragment {
                             // Each label is added 20 times so the rows are long enough to scroll.
                             // Example: 6 labels give 120 tags, 24 per row.
                             for (int i = 0; i < 20; i++) {
-                                for (AccountTokenBean.DataBean.ChatMasterLablesBean bean : baeBooleanBean.getData()) {
+                                for (AccountTokenBean.DataBean.ChatMasterLablesBean bean : getAllLables.getData()) {
                                     ItemTags addTags = new ItemTags(getActivity()).bindData(bean.getLabelName(), bean.getBackgroundImg(), bean.getSelectImg(), false);
                                     // The staggered offset is one of 0, 30, 60, 90 or 120.
                                     addTags.setMargin(new Random().nextInt(5)*30);
@@ -235,7 +235,7 @@ public class FindOwnerContentFragment extends TFragment {
                             }
                         }
                     } else {
-                        RxToast.custom(baeBooleanBean.getMsg()).show();
+                        RxToast.custom(getAllLables.getMsg()).show();
                     }
                 } catch (Exception e) {
 
@@ -324,9 +324,9 @@ public class FindOwnerContentFragment extends TFragment {
                 public void onResponse(String response) {
                     try {
                         DialogMaker.dismissProgressDialog();
-                        BaseBooleanBean baeBooleanBean = GsonUtil.getBean(response, BaseBooleanBean.class);
-                        if (baeBooleanBean.getCode() == 0) {
-                            if (baeBooleanBean.getData()) {
+                        BaseBooleanBean baseBooleanBean = GsonUtil.getBean(response, BaseBooleanBean.class);
+                        if (baseBooleanBean.getCode() == 0) {
+                            if (baseBooleanBean.getData()) {
 
                                 // One dialog instance is shared with the recharge prompt in
                                 // searchOrderSave. Title, button texts, content and both listeners
@@ -363,7 +363,7 @@ public class FindOwnerContentFragment extends TFragment {
                                 searchOrderSave();
                             }
                         } else {
-                            RxToast.custom(baeBooleanBean.getMsg()).show();
+                            RxToast.custom(baseBooleanBean.getMsg()).show();
                         }
                     } catch (Exception e) {
 

@@ -170,9 +170,9 @@ public class MineOwnerContentFragment extends TFragment {
          // password and WeChat union id read from shared preferences.
          if (role == 2) {
             String account = RxSharedPreferencesUtil.getInstance().getString("login_account");
-            String bp = RxSharedPreferencesUtil.getInstance().getString("login_password");
+            String password = RxSharedPreferencesUtil.getInstance().getString("login_password");
             String WxUnionid = RxSharedPreferencesUtil.getInstance().getString("WxUnionid");
-            LoginChooseRoleActivity.start(getActivity(), account, bp, WxUnionid);
+            LoginChooseRoleActivity.start(getActivity(), account, password, WxUnionid);
          }
 
       });
@@ -217,13 +217,13 @@ public class MineOwnerContentFragment extends TFragment {
                // logged. The views keep their previous values.
                AccountTokenBean accountTokenBean = GsonUtil.getBean(response, AccountTokenBean.class);
                if (accountTokenBean.getCode() == 0) {
-                  AccountTokenBean accountTokenBean1 = RxLoginTool.getLoginAccountToken();
+                  AccountTokenBean loginAccountToken = RxLoginTool.getLoginAccountToken();
 
                   // The stored token overwrites the token field of the response, so saveToken
                   // keeps the current session token. If nothing is stored, the response's own
                   // value is saved.
-                  if (accountTokenBean1 != null) {
-                     accountTokenBean.getData().setToken(accountTokenBean1.getData().getToken());
+                  if (loginAccountToken != null) {
+                     accountTokenBean.getData().setToken(loginAccountToken.getData().getToken());
                   }
 
                   RxLoginTool.saveToken(accountTokenBean);
@@ -278,18 +278,18 @@ public class MineOwnerContentFragment extends TFragment {
          public void onResponse(String response) {
             try {
                swipeRefreshLayout.setRefreshing(false);
-               GetChatMasterStatisticsBean getBalanceBean = GsonUtil.getBean(response, GetChatMasterStatisticsBean.class);
+               GetChatMasterStatisticsBean statisticsBean = GsonUtil.getBean(response, GetChatMasterStatisticsBean.class);
 
 
-               if (getBalanceBean.getCode() == 0) {
+               if (statisticsBean.getCode() == 0) {
                   // Only the current amount gets the ¥ prefix. Yesterday, month and total are
                   // shown as plain String.valueOf output.
-                  tv_jinbi_count.setText("¥" + getBalanceBean.getData().getCurrAmt());
-                  tv_zuori_count.setText(String.valueOf(getBalanceBean.getData().getYesterdayAmt()));
-                  tv_benyue_count.setText(String.valueOf(getBalanceBean.getData().getMonthAmt()));
-                  tv_leiji_count.setText(String.valueOf(getBalanceBean.getData().getTotalAmt()));
+                  tv_jinbi_count.setText("¥" + statisticsBean.getData().getCurrAmt());
+                  tv_zuori_count.setText(String.valueOf(statisticsBean.getData().getYesterdayAmt()));
+                  tv_benyue_count.setText(String.valueOf(statisticsBean.getData().getMonthAmt()));
+                  tv_leiji_count.setText(String.valueOf(statisticsBean.getData().getTotalAmt()));
                } else {
-                  RxToast.custom(getBalanceBean.getMsg()).show();
+                  RxToast.custom(statisticsBean.getMsg()).show();
                }
 
             } catch (Exception e) {

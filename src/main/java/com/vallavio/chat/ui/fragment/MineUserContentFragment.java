@@ -173,10 +173,10 @@ public class MineUserContentFragment extends TFragment {
          // arrived.
          if (status == 2) {
             String account = RxSharedPreferencesUtil.getInstance().getString("login_account");
-            String bp = RxSharedPreferencesUtil.getInstance().getString("login_password");
+            String password = RxSharedPreferencesUtil.getInstance().getString("login_password");
             String WxUnionid = RxSharedPreferencesUtil.getInstance().getString("WxUnionid");
 
-            LoginChooseRoleActivity.start(getActivity(), account, bp, WxUnionid);
+            LoginChooseRoleActivity.start(getActivity(), account, password, WxUnionid);
          } else {
             ActivityBecomeOwner.start(getActivity());
          }
@@ -233,12 +233,12 @@ public class MineUserContentFragment extends TFragment {
 
                if (accountTokenBean.getCode() == 0) {
 
-                  AccountTokenBean accountTokenBean1 = RxLoginTool.getLoginAccountToken();
+                  AccountTokenBean loginAccountToken = RxLoginTool.getLoginAccountToken();
 
                   // The stored token overwrites the token in the response, so saveToken keeps the
                   // current session token. If nothing is stored, the response's value is saved.
-                  if (accountTokenBean1 != null) {
-                     accountTokenBean.getData().setToken(accountTokenBean1.getData().getToken());
+                  if (loginAccountToken != null) {
+                     accountTokenBean.getData().setToken(loginAccountToken.getData().getToken());
                   }
                   RxLoginTool.saveToken(accountTokenBean);
                   tv_nick_name.setText(accountTokenBean.getData().getNickName());

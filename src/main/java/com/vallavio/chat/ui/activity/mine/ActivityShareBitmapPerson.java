@@ -193,7 +193,7 @@ public class ActivityShareBitmapPerson extends UI implements EasyPermissions.Per
 
         share_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The statistics call below shows and dismisses its own dialog when its response
                 // arrives, independent of the share flow.
@@ -229,7 +229,7 @@ public class ActivityShareBitmapPerson extends UI implements EasyPermissions.Per
         });
 
         save_btn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 try {
                     saveChatMasterShareStatistics("2");

@@ -377,9 +377,9 @@ public class ActivityUserInfoEditVoice extends UI implements EasyPermissions.Per
         // The suffix keeps the dot: "123.wav" gives ".wav", so the key becomes
         // "android_wav/android_<ms>.wav".
         int index = newFile.getName().lastIndexOf(".");
-        String name = newFile.getName().substring(index, newFile.getName().length());
+        String suffix = newFile.getName().substring(index, newFile.getName().length());
         paramsMap.put("save-key",
-                "android_wav/android_" + System.currentTimeMillis() + name);
+                "android_wav/android_" + System.currentTimeMillis() + suffix);
         UploadEngine.getInstance().formUpload
                 (newFile, paramsMap,
                         "YOUR_UPYUN_OPERATOR",

@@ -352,7 +352,7 @@ public class MinePageActivity extends UI {
         iv_send_message_bg = (ImageView) findViewById(R.id.iv_send_message_bg);
         iv_send_message = (ImageView) findViewById(R.id.iv_send_message);
 
-        // 64 is a size in dp that the adapter converts, per the existing note.
+        // 64 is a size in dp that the adapter converts.
         adapter = new TagsAdapter(this, rv_skill, mDataList, 64);//宽高单位dp dip2px(64)
         adapter.setNeedDeleteIcon(false);
         adapter.setSelected(true);

@@ -51,8 +51,8 @@ public class SettingsActivity3 extends UI {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings3);
         SystemBarUtils.readStatusBar1(this);
         // Must stay registered while the WeChat auth result can arrive through onEvent; paired
