@@ -189,7 +189,7 @@ public abstract class AppTest {
 
     /** The logged-in user's profile as the server stand-in holds it. */
     protected static JsonObject me() {
-        try (Response r = OKHttpUtil.okHttpGet2(Constant.API_BASE_URL + "/user/getUserInfo")) {
+        try (Response r = OKHttpUtil.okHttpGetSync(Constant.API_BASE_URL + "/user/getUserInfo")) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
         } catch (IOException e) {
             throw new AssertionError(e);

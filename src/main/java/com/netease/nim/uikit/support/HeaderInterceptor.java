@@ -83,7 +83,7 @@ public final class HeaderInterceptor implements Interceptor {
                 addTokenHeaders(requestBuilder, userToken, version, tokenBean.getToken());
             } else {
                 while (tokenBean == null){
-                    Response response = OKHttpUtil.okHttpGet2(Constant.API_BASE_URL + "/sms/genTokens");
+                    Response response = OKHttpUtil.okHttpGetSync(Constant.API_BASE_URL + "/sms/genTokens");
                     try {
                         MyTokensResponse myTokensResponse = GsonUtil.getBean(response.body().string(), MyTokensResponse.class);
                         if (myTokensResponse.getCode() == 0) {

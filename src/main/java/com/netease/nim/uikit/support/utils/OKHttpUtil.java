@@ -47,7 +47,7 @@ public class OKHttpUtil {
     /**
      * Synchronous GET; the caller closes the response.
      */
-    public static Response okHttpGet2(String url) throws IOException {
+    public static Response okHttpGetSync(String url) throws IOException {
         return client.newCall(new Request.Builder().url(url).get().build()).execute();
     }
 
