@@ -22,7 +22,7 @@ public final class DetectApi {
     String aesKey;
 
     public DetectApi(String captchaId) {
-        this.gson = (new GsonBuilder()).create();
+        this.gson = new GsonBuilder().create();
         this.publicKey = System.getProperty("verify.public.key", "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjZBIRMtccHrq2VXapzir50diR1uZrR/SHc/mHMvW7sCZ7Bw/VfJkgdYCaNyyLLiIuOGw/OxHiocw95qPayfiMJkkKSR+XUc5KKWQuFSHmw2LNmq9YPdVtsqAjAQ4Qe3XcN1WQnrSpLsLer0WFSI+h0riBnvR9y9kn25RlC/uCvEo0//4r340RgOC1XLr3OPE1Nxc4WbrTN8uEB0hZ6PtWAY0ZQ6X8G+EXecbWHIhgBi9LhKhsZmIx3u/O+z+Jqx54nGgNhxVawsHtUBblT/oUAJzO0NkvYU0zFZ2ses9VnXXo/QwoYqcwnLIcf7zrQg5nVLTNyVpPZAFNdF/WsYJLQIDAQAB");
         this.getConfigUrl = System.getProperty("verify.base.url", "http://verify.example") + "/v1/liveperson/getConf";
         this.checkUrl = System.getProperty("verify.base.url", "http://verify.example") + "/v1/liveperson/check";
@@ -69,7 +69,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onSuccess(String responseJson) {
+        public void onSuccess(String responseJson) {
             GetConfigResponse response = null;
             try {
                 response = api.gson.fromJson(responseJson, GetConfigResponse.class);
@@ -110,7 +110,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onFailure(int code, String msg) {
+        public void onFailure(int code, String msg) {
             this.callback.onError(code, msg);
             DetectUtils.logErrorTagged("AliveDetectedHelper", String.format("获取配置文件失败，错误码:%d,原因:%s", code, msg));
         }
@@ -126,7 +126,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onSuccess(String responseJson) {
+        public void onSuccess(String responseJson) {
             CheckResponse response = null;
             try {
                 response = api.gson.fromJson(responseJson, CheckResponse.class);
@@ -162,7 +162,7 @@ public final class DetectApi {
         }
 
         @Override
-        public final void onFailure(int code, String msg) {
+        public void onFailure(int code, String msg) {
             this.callback.onError(code, msg);
             DetectUtils.logErrorTagged("AliveDetectedHelper", "调用check接口检测出错:" + msg);
         }

@@ -29,9 +29,7 @@ public final class DetectUtils {
                     dir.mkdirs();
                 }
 
-                int assetCount = assets.length;
-
-                for (int i = 0; i < assetCount; ++i) {
+                for (int i = 0; i < assets.length; ++i) {
                     String asset = assets[i];
                     copyAssets(context, assetPath + File.separator + asset, targetPath + File.separator + asset);
                 }
@@ -75,7 +73,7 @@ public final class DetectUtils {
             Imgcodecs.imencode(".jpg", image, encoded);
             byte[] bytes = encoded.toArray();
             if (bytes != null && bytes.length != 0) {
-                try (FileChannel channel = (new FileOutputStream(file)).getChannel()) {
+                try (FileChannel channel = new FileOutputStream(file).getChannel()) {
                     channel.write(ByteBuffer.wrap(bytes));
                 }
             }
@@ -141,7 +139,7 @@ public final class DetectUtils {
         }
 
         @Override
-        public final void run() {
+        public void run() {
             DetectUtils.copyAssets(this.context, this.assetPath, this.targetPath);
             AliveDetector.getInstance().assetsCopied = true;
         }

@@ -58,36 +58,36 @@ public final class HttpUtil {
         WanAccelerator.setConf(conf);
         return WanAccelerator.putFileByHttps(context, file, file.getAbsoluteFile(), null, nosObject, new Callback() {
             @Override
-            public final void onUploadContextCreate(Object fileParam, String old_up_ctx, String up_ctx) {
+            public void onUploadContextCreate(Object fileParam, String old_up_ctx, String up_ctx) {
                 DetectUtils.logDebugTagged("HttpUtil", "context create: " + fileParam + ", newUploadContext: " + up_ctx);
             }
 
             @Override
-            public final void onProcess(Object fileParam, long cur_offset, long file_size) {
+            public void onProcess(Object fileParam, long cur_offset, long file_size) {
                 DetectUtils.logDebugTagged("HttpUtil", "on process: " + cur_offset + ", total: " + file_size);
             }
 
             @Override
-            public final void onSuccess(CallRet callRet) {
+            public void onSuccess(CallRet callRet) {
                 callback.onSuccess(callRet.getResponse());
             }
 
             @Override
-            public final void onFailure(CallRet callRet) {
+            public void onFailure(CallRet callRet) {
                 DetectUtils.logErrorTagged("HttpUtil", "on failure code: " + callRet.getHttpCode() + ", msg:" + callRet.getResponse() + ", context:" + callRet.getUploadContext() + ", param:" + callRet.getFileParam());
                 callback.onFailure(3, callRet.getResponse());
             }
 
             @Override
-            public final void onCanceled(CallRet callRet) {
+            public void onCanceled(CallRet callRet) {
             }
         });
     }
 
     public static void postAsync(final String url, final Map<String, String> requestParam, final ResponseCallback callback) {
-        (new Thread() {
+        new Thread() {
             @Override
-            public final void run() {
+            public void run() {
                 try {
                     DetectUtils.logDebugTagged("HttpUtil", "post request url is:" + url);
                     HttpUtil.postSync(url, requestParam, callback);
@@ -96,7 +96,7 @@ public final class HttpUtil {
                     callback.onFailure(0, e.toString());
                 }
             }
-        }).start();
+        }.start();
     }
 
     public static void postSync(String url, Map<String, String> requestParam, ResponseCallback callback) throws IOException {
@@ -109,7 +109,7 @@ public final class HttpUtil {
         }
 
         FormBody body = bodyBuilder.build();
-        Request request = (new Request.Builder()).url(url).post(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         Response response = httpClient.newCall(request).execute();
         if (response.isSuccessful()) {
             callback.onSuccess(response.body().string());
