@@ -134,6 +134,7 @@ public abstract class AppTest {
         field.setAccessible(true);
         HttpServer http = (HttpServer) field.get(server);
         http.createContext(path, ex -> {
+            ex.getRequestBody().readAllBytes();
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(status, b.length);
             ex.getResponseBody().write(b);
